@@ -1,0 +1,172 @@
+package com.evrivik.device.finder.find.my.lost.device.activities.HomeActivity.erasedata;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.evrivik.device.finder.find.my.lost.device.R;
+import com.evrivik.device.finder.find.my.lost.device.activities.login.LoginActivity;
+
+public class EraseDataActivity extends AppCompatActivity {
+    private EditText enterCmdField,currentCmdField;
+    Toolbar toolbar;
+    private FirebaseAuth firebaseAuth;
+    private FirebaseAuth.a_2 authListener;
+    private String wipeDataKey="WipeData";
+    private DatabaseReference databaseRef;
+    private FirebaseUser currentUser;
+    AdView firstAdView,secondAdView;
+    String userId;
+
+    private void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+    public void enterCommand(View view) {
+        try {
+            String enterFieldTxt = enterCmdField.getText().toString();
+            if (TextUtils.isEmpty(enterFieldTxt)) {
+                showToast("Please fill the field");
+            } else {
+                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("e").a((Object) enterFieldTxt);
+                showToast("Command Updated Successfully");
+                finish();
+                overridePendingTransition(0, 0);
+                startActivity(getIntent());
+                overridePendingTransition(0, 0);
+
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+    public void eraseDataHelp(View view) {
+        startActivity(new Intent(getApplicationContext(), EraseDataHelp.class));
+        finishAffinity();
+
+    }
+    public void loadFirstAd() {
+        try {
+            this.firstAdView = (AdView) findViewById(R.id.adView);
+            this.firstAdView.loadAd(new AdRequest.Builder().build());
+            this.firstAdView.setAdListener(new AdListener() {
+                public void a() {
+                    EraseDataActivity.this.firstAdView.setVisibility(View.VISIBLE);
+                }
+                public void onAdFailedToLoad(int i) {
+                    EraseDataActivity.this.firstAdView.setVisibility(View.GONE);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    public void loadSecondAd() {
+        try {
+            this.secondAdView = (AdView) findViewById(R.id.adView1);
+            this.secondAdView.loadAd(new AdRequest.Builder().build());
+            this.secondAdView.setAdListener(new AdListener() {
+                public void a() {
+                    EraseDataActivity.this.secondAdView.setVisibility(View.VISIBLE);
+                }
+
+                public void onAdFailedToLoad(int i) {
+                    EraseDataActivity.this.secondAdView.setVisibility(View.GONE);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_erase_data);
+        loadFirstAd();
+        loadSecondAd();
+
+        currentCmdField = (EditText)findViewById(R.id.currentcmd);
+        enterCmdField = (EditText)findViewById(R.id.entercmd);
+
+
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.wipedata));
+        setSupportActionBar(toolbar);
+
+        databaseRef = FirebaseDatabase.getInstance().getReference().child("UserData");
+        firebaseAuth = FirebaseAuth.getInstance();
+        authListener = new FirebaseAuth.a_2() {
+            @Override
+            public void a(FirebaseAuth firebaseAuth) {
+                if (firebaseAuth.getCurrentUser() == null) {
+                    Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                }
+            }
+        };
+         currentUser = FirebaseAuth.getInstance().getCurrentUser();
+        if (currentUser != null) {
+            userId = currentUser.a();
+        }
+        if (userId == null) {
+            return;
+        }
+        databaseRef.child(userId).a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                String id;
+                String val;
+                try {
+                    id = dataSnapshot.child("a").getValue(String.class);
+                    val = dataSnapshot.child("e").getValue(String.class);
+
+                    Log.d("RingTest", "id: " + id);
+                    Log.d("RingTest", "val: " + val);
+                    if (userId.equals(id)) {
+                        Log.d("RingTest", "id: " + id);
+                        Log.d("RingTest", "val: " + val);
+                        currentCmdField.setText(val);
+
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+                Log.d("RingTest", "error: " + databaseError.b());
+            }
+
+        });
+
+    }
+
+}

@@ -1,0 +1,318 @@
+package com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.whatsappcleaner.audio;
+
+import android.annotation.SuppressLint;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.g;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.evrivik.device.finder.find.my.lost.device.R;
+import com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.whatsappcleaner.FolderPaths;
+import com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.whatsappcleaner.GalleryAudioActivity;
+import com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.whatsappcleaner.ShowAudioFiles;
+import com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.whatsappcleaner.model.AudioItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Lists the files in the audio folder and tracks a multi-selection. selectedPaths is positional:
+ * deselecting leaves the literal string "null" in the slot, and the next selection fills the first
+ * such slot, so the positions stored in selections stay valid.
+ */
+public class AudioSelectionFragment extends g implements AudioAdapter.AudioViewHolder.OnAudioClickListener {
+    AudioAdapter adapter;
+    RelativeLayout emptyView;
+    private File[] files;
+    ArrayList<String> filePaths = new ArrayList();
+    ArrayList<String> fileNames = new ArrayList();
+    private int selectedIndex;
+    ArrayList<SelectedItem> selections;
+    public Boolean selectionMode = Boolean.valueOf(false);
+    RecyclerView recyclerView;
+    public ArrayList<String> selectedPaths = new ArrayList();
+    String appName;
+    int selecting;
+    File mediaDir;
+    String previousPath;
+    String currentPath;
+    View rootView;
+    int position,selectedCount;
+
+    /**
+     * Pairs a path with its 1-based slot in selectedPaths.
+     */
+    class SelectedItem {
+        String path;
+        int position;
+
+        public SelectedItem(String str, int i) {
+            this.path = str;
+            this.position = i;
+        }
+    }
+
+    /**
+     * Looks the file up in the MediaStore images table by its _data path. If no row exists but the
+     * file does, it inserts one and returns the insert URI. It returns null only when there is no
+     * row and no file.
+     */
+    private Uri findMediaUri(File file) {
+        String absolutePath = file.getAbsolutePath();
+        Cursor query = l().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        if (query != null && query.moveToFirst()) {
+            int i = query.getInt(query.getColumnIndex("_id"));
+            return Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), i + "");
+        } else if (!file.exists()) {
+            return null;
+        } else {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("_data", absolutePath);
+            return l().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        }
+    }
+
+    /**
+     * i == 1 adds str and i == 0 removes a selection. The adapter toggle uses this.position, so
+     * callers must set it first.
+     */
+    private void updateSelection(String str, int i) {
+        boolean z;
+        int i2 = 0;
+        int i3;
+        this.adapter.toggleSelection(this.position);
+        if (i == 1) {
+            int i4 = 0;
+            z = false;
+            // Look for a "null" placeholder left behind by an earlier deselection
+            while (true) {
+                if (i4 >= this.selectedPaths.size()) {
+                    i3 = 0;
+                    break;
+                } else if (((String) this.selectedPaths.get(i4)).equalsIgnoreCase("null")) {
+                    i3 = i4;
+                    z = true;
+                    break;
+                } else {
+                    i4++;
+                }
+            }
+            // For example, with [a, "null", c], selecting d removes the placeholder at index 1,
+            // inserts d there, and records slot 2.
+            if (z) {
+                // remove takes out the first match, which is the same placeholder the loop found.
+                this.selectedPaths.remove("null");
+                i = i3 + 1;
+                this.selectedCount++;
+                this.selectedPaths.add(i3, str);
+            } else {
+                this.selectedPaths.add(str);
+                this.selectedCount++;
+                // Without placeholders the list holds only live paths, so the new count equals the
+                // 1-based slot of the appended entry.
+                i = this.selectedCount;
+            }
+            this.selections.add(new SelectedItem(this.currentPath, i));
+        } else if (i == 0) {
+            // Reads the path stored at currentPath's slot and then replaces it with "null", so
+            // later slots keep their indices.
+            while (i2 < this.selections.size()) {
+                if (this.currentPath.equalsIgnoreCase(((SelectedItem) this.selections.get(i2)).path)) {
+                    this.selectedIndex = ((SelectedItem) this.selections.get(i2)).position;
+                    str = (String) this.selectedPaths.get(this.selectedIndex - 1);
+                    this.selections.remove(i2);
+                    break;
+                }
+                i2++;
+            }
+            this.selectedCount--;
+            this.selectedPaths.remove(str);
+            this.selectedPaths.add(this.selectedIndex - 1, "null");
+        }
+        // When no selection is left, the placeholders are discarded with the list, selection mode
+        // ends, and the delete and share items are hidden.
+        if (this.selectedCount == 0) {
+            GalleryAudioActivity.deleteMenuItem.setVisible(false);
+            GalleryAudioActivity.shareMenuItem.setVisible(false);
+            this.selectedPaths.clear();
+            this.selectionMode = Boolean.valueOf(false);
+            return;
+        }
+        GalleryAudioActivity.deleteMenuItem.setVisible(true);
+        GalleryAudioActivity.shareMenuItem.setVisible(true);
+    }
+
+    private void setupViews() {
+        this.appName = m().getString(R.string.app_name);
+        this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.my_recycler_view_allvideos);
+        this.emptyView = (RelativeLayout) this.rootView.findViewById(R.id.lyout_novideo);
+        this.selections = new ArrayList();
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            @SuppressLint({"NewApi"})
+            public void onGlobalLayout() {
+                // Removing itself makes the column calculation run only once, after the first
+                // layout.
+                AudioSelectionFragment.this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                // Columns = floor(width / column_width_category). For example, 1080px / 350px
+                // gives 3. A width below one column gives 0, which falls back to 3 columns.
+                int floor = (int) Math.floor((double) (((float) AudioSelectionFragment.this.recyclerView.getMeasuredWidth()) / AudioSelectionFragment.this.m().getDimension(R.dimen.column_width_category)));
+                if (floor == 0) {
+                    AudioSelectionFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(AudioSelectionFragment.this.l(), 3));
+                } else {
+                    AudioSelectionFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(AudioSelectionFragment.this.l(), floor));
+                }
+            }
+        });
+        loadFiles();
+        this.adapter = new AudioAdapter(l(), buildItems(), this);
+        this.recyclerView.setAdapter(this.adapter);
+    }
+
+    /**
+     * Resets all selection state before listing. If storage is not mounted, mediaDir keeps its
+     * earlier value, which is null on the first call.
+     */
+    private void loadFiles() {
+        this.filePaths.clear();
+        this.fileNames.clear();
+        this.selectedPaths.clear();
+        this.selectedCount = 0;
+        if (!Environment.getExternalStorageState().equals("mounted")) {
+            Toast.makeText(l(), "Error! No SDCARD Found!", 1).show();
+        } else {
+            this.mediaDir = new File(Environment.getExternalStorageDirectory(), FolderPaths.baseFolder + "/" + FolderPaths.audioFolder + "/");
+            // mkdirs creates the folder chain on first use and does nothing if it already exists.
+            this.mediaDir.mkdirs();
+        }
+        if (this.mediaDir != null && this.mediaDir.isDirectory()) {
+            this.files = this.mediaDir.listFiles();
+            Arrays.sort(this.files, org.apache.a.a.a.b_2.b);
+            for (int i = 0; i < this.files.length; i++) {
+                // Any name that contains ".m4a" anywhere is skipped, not just names that end with
+                // it.
+                if (!this.files[i].getName().contains(".m4a")) {
+                    this.filePaths.add(this.files[i].getAbsolutePath());
+                    this.fileNames.add(this.files[i].getName());
+                }
+            }
+        }
+        if (this.filePaths.size() == 0) {
+            this.emptyView.setVisibility(0);
+            // 8 is View.GONE, so the list takes no space while the empty view shows.
+            this.recyclerView.setVisibility(8);
+            return;
+        }
+        this.emptyView.setVisibility(8);
+        this.recyclerView.setVisibility(0);
+    }
+
+    /**
+     * Depends on filePaths and fileNames having been filled in parallel, index for index.
+     */
+    private ArrayList<AudioItem> buildItems() {
+        ArrayList<AudioItem> arrayList = new ArrayList();
+        for (int i = 0; i < this.fileNames.size(); i++) {
+            AudioItem audioItem = new AudioItem();
+            audioItem.setPath((String) this.filePaths.get(i));
+            audioItem.setName((String) this.fileNames.get(i));
+            arrayList.add(audioItem);
+        }
+        return arrayList;
+    }
+
+    private void startSelection(int i) {
+        this.adapter.getSelectedCount();
+        // Parsing and then taking getPath strips any scheme and leaves a plain filesystem path.
+        this.currentPath = Uri.parse(((AudioItem) this.adapter.getItems().get(i)).getPath()).getPath();
+        this.selecting = 1;
+        findMediaUri(new File(this.currentPath));
+        Uri.fromFile(new File(l().getCacheDir(), "cropped"));
+        for (int i2 = 0; i2 < this.selectedPaths.size() && !((String) this.selectedPaths.get(i2)).equalsIgnoreCase("null"); i2++) {
+        }
+        updateSelection(this.currentPath, 1);
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.rootView = layoutInflater.inflate(R.layout.audio_download, viewGroup, false);
+        return this.rootView;
+    }
+
+    /**
+     * In selection mode a tap toggles the item. Otherwise it opens ShowAudioFiles with the adapter
+     * position under "pos".
+     */
+    @Override
+    public void onItemClick(int i) {
+        if (this.selectionMode.booleanValue()) {
+            this.position = i;
+            if (this.adapter.isSelected(i)) {
+                this.selecting = 0;
+                // This is only a default: updateSelection overwrites it with the path stored for
+                // currentPath when it finds one.
+                this.previousPath = (String) this.selectedPaths.get(this.selectedCount - 1);
+                this.currentPath = Uri.parse(((AudioItem) this.adapter.getItems().get(i)).getPath()).getPath();
+                updateSelection(this.previousPath, this.selecting);
+            } else {
+                startSelection(i);
+            }
+            return;
+        }
+        Intent intent = new Intent(l(), ShowAudioFiles.class);
+        intent.putExtra("pos", i);
+        a(intent);
+    }
+
+    @Override
+    public boolean onItemLongClick(int i) {
+        this.position = i;
+        if (this.adapter.isSelected(i)) {
+            this.selecting = 0;
+            this.previousPath = (String) this.selectedPaths.get(this.selectedCount - 1);
+            this.currentPath = Uri.parse(((AudioItem) this.adapter.getItems().get(i)).getPath()).getPath();
+            updateSelection(this.previousPath, this.selecting);
+        } else {
+            startSelection(i);
+        }
+        // Set after updateSelection, so selection mode stays on even if this long click cleared
+        // the last selection.
+        this.selectionMode = Boolean.valueOf(true);
+        return true;
+    }
+
+    /**
+     * A new adapter discards the old selected positions, so selectedPaths is cleared along with
+     * it.
+     */
+    public void reload() {
+        loadFiles();
+        this.adapter = new AudioAdapter(l(), buildItems(), this);
+        this.recyclerView.setAdapter(this.adapter);
+        GalleryAudioActivity.deleteMenuItem.setVisible(false);
+        GalleryAudioActivity.shareMenuItem.setVisible(false);
+        this.selectedPaths.clear();
+        this.selectionMode = Boolean.valueOf(false);
+    }
+
+    @Override
+    public void w() {
+        super.w();
+       // Each call rebuilds the layout listener, the file list and the adapter.
+       setupViews();
+    }
+}

@@ -1,0 +1,73 @@
+package com.evrivik.device.finder.find.my.lost.device.receiver;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
+import android.util.Log;
+
+import com.evrivik.device.finder.find.my.lost.device.R;
+import com.evrivik.device.finder.find.my.lost.device.activities.MainActivity;
+
+public class NotificationReceiver extends BroadcastReceiver {
+    int notificationId = 1;
+    String channelId = "my_channel_01";
+    CharSequence channelName = "My Channel";
+    int importance = NotificationManager.IMPORTANCE_HIGH;
+
+    String[] messages = {"Please secure your phone from theft", "How's your day going so far?", "Did you take advantage of the application?"};
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.d("Notify", "Working:"+System.currentTimeMillis()+":");
+
+        NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            int i = (int) (Math.random() * 3);
+
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
+            mNotifyMgr.createNotificationChannel(notificationChannel);
+
+
+            NotificationCompat.Builder notification = new NotificationCompat.Builder(context, channelId)
+                    .a(R.drawable.icon2)
+                    .a((CharSequence) context.getString(R.string.app_name))
+                    .b((CharSequence) messages[i])
+                    .a(false);
+
+            Intent resultIntent = new Intent(context, MainActivity.class);
+
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.a(resultIntent);
+            notification.a(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
+
+            mNotifyMgr.notify(notificationId, notification.b());
+
+        }
+
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            int i = (int) (Math.random() * 3);
+
+            NotificationCompat.Builder notification = new NotificationCompat.Builder(context)
+                    .a(R.drawable.icon2)
+                    .a((CharSequence) context.getString(R.string.app_name))
+                    .b((CharSequence) messages[i])
+                    .b(1)
+                    .a(false);
+
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.a(resultPendingIntent);
+
+            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            mNotificationManager.notify(notificationId, notification.b());
+        }
+    }
+
+}
