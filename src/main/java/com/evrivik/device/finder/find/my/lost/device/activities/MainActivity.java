@@ -15,7 +15,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -27,9 +27,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
     public static int selectedTab;
 
     private FirebaseAuth firebaseAuth;
-    private FirebaseAuth.a_2 authListener;
+    private FirebaseAuth.AuthStateListener authListener;
     private String userId, userEmail;
 
     public static String PREF_NAME = "mypref";
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
 
     private String deviceModel, deviceBrand, sdkVersion, osRelease;
 
-    public class SectionsPagerAdapter extends p {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         SectionsPagerAdapter(FragmentManager fin) {
             super(fin);
@@ -157,8 +157,8 @@ public class MainActivity extends AppCompatActivity {
     private void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.b("You need to enable permissions to use application features")
-                .a("Go to settings", new DialogInterface.OnClickListener() {
+        builder.setMessage("You need to enable permissions to use application features")
+                .setPositiveButton("Go to settings", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Open this app's system settings page so the user can grant the permissions
                         Uri uri = Uri.fromParts("package", getApplicationContext().getPackageName(), null);
@@ -169,12 +169,12 @@ public class MainActivity extends AppCompatActivity {
                         getApplicationContext().startActivity(listInstalledApp);
                     }
                 })
-                .b("Go back", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Go back", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-        builder.c();
+        builder.show();
     }
 
     private void sendLocation(final String lati, final String longi) {
@@ -183,13 +183,13 @@ public class MainActivity extends AppCompatActivity {
 
 
             if (Objects.requireNonNull(connectivityManagerDevice).getActiveNetworkInfo() != null) {
-                l stringRequest =
-                        new l(1 /* POST */,
+                StringRequest stringRequest =
+                        new StringRequest(1 /* POST */,
                                 "http://backend.example/androidscript/v1/registerLocation.php",
-                                new o.b_2<String>() {
+                                new Response.Listener<String>() {
 
                                     @Override
-                                    public void a(String response) {
+                                    public void onResponse(String response) {
 
                                         JSONObject jsonObjectResponse = null;
                                         String message;
@@ -205,15 +205,15 @@ public class MainActivity extends AppCompatActivity {
 
                                     }
                                 },
-                                new o.a_2() {
+                                new Response.ErrorListener() {
                                     @Override
-                                    public void a(t error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         Log.d("Test", "Json error: " + error.getMessage());
 
                                     }
                                 }) {
                             @Override
-                            protected Map<String, String> l() {
+                            protected Map<String, String> getParams() {
                                 Map<String, String> MyData = new HashMap<String, String>();
                                 MyData.put("latitude", lati);
                                 MyData.put("longitude", longi);
@@ -235,12 +235,12 @@ public class MainActivity extends AppCompatActivity {
 
         assert cm != null;
         if (cm.getActiveNetworkInfo() != null) {
-            l stringRequest =
-                    new l(1 /* POST */,
+            StringRequest stringRequest =
+                    new StringRequest(1 /* POST */,
                             "http://backend.example/androidscript/v1/registerUser.php",
-                            new o.b_2<String>() {
+                            new Response.Listener<String>() {
                                 @Override
-                                public void a(String response) {
+                                public void onResponse(String response) {
                                     JSONObject jsonObjectResponse;
                                     String message;
                                     try {
@@ -252,15 +252,15 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 }
                             },
-                            new o.a_2() {
+                            new Response.ErrorListener() {
                                 @Override
-                                public void a(t error) {
+                                public void onErrorResponse(VolleyError error) {
                                     Log.d("Test", "err: " + error.getMessage());
 
                                 }
                             }) {
                         @Override
-                        protected Map<String, String> l() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> MyData = new HashMap<String, String>();
                             MyData.put("username", userEmail);
                             MyData.put("password", "none");
@@ -378,13 +378,13 @@ public class MainActivity extends AppCompatActivity {
                     String finalImeiSIM2 = imeiSIM2;
                     String finalSIM1StateStr = SIM1StateStr;
                     String finalImeiSIM1 = imeiSIM1;
-                    l stringRequest =
-                            new l(1 /* POST */,
+                    StringRequest stringRequest =
+                            new StringRequest(1 /* POST */,
                                     "http://backend.example/androidscript/v1/registerDeviceLocation.php",
-                                    new o.b_2<String>() {
+                                    new Response.Listener<String>() {
 
                                         @Override
-                                        public void a(String response) {
+                                        public void onResponse(String response) {
 
                                             JSONObject jsonObjectResponse = null;
                                             String message;
@@ -400,15 +400,15 @@ public class MainActivity extends AppCompatActivity {
 
                                         }
                                     },
-                                    new o.a_2() {
+                                    new Response.ErrorListener() {
                                         @Override
-                                        public void a(t error) {
+                                        public void onErrorResponse(VolleyError error) {
                                             Log.d("Test", "Json error: " + error.getMessage());
 
                                         }
                                     }) {
                                 @Override
-                                protected Map<String, String> l() {
+                                protected Map<String, String> getParams() {
                                     Map<String, String> MyData = new HashMap<String, String>();
                                     MyData.put("brandname", deviceBrand);
                                     MyData.put("modelnum", deviceModel);
@@ -440,15 +440,15 @@ public class MainActivity extends AppCompatActivity {
 
 
             if (Objects.requireNonNull(connectivityManagerDevice).getActiveNetworkInfo() != null) {
-                final String token = FirebaseInstanceId.getInstance().d();
+                final String token = FirebaseInstanceId.getInstance().getToken();
                 if(token != null) {
-                    l stringRequest =
-                            new l(1 /* POST */,
+                    StringRequest stringRequest =
+                            new StringRequest(1 /* POST */,
                                     "http://backend.example/androidscript/v1/registerToken.php",
-                                    new o.b_2<String>() {
+                                    new Response.Listener<String>() {
 
                                         @Override
-                                        public void a(String response) {
+                                        public void onResponse(String response) {
 
                                             JSONObject jsonObjectResponse = null;
                                             String message;
@@ -464,15 +464,15 @@ public class MainActivity extends AppCompatActivity {
 
                                         }
                                     },
-                                    new o.a_2() {
+                                    new Response.ErrorListener() {
                                         @Override
-                                        public void a(t error) {
+                                        public void onErrorResponse(VolleyError error) {
                                             Log.d("Test", "Json error: " + error.getMessage());
 
                                         }
                                     }) {
                                 @Override
-                                protected Map<String, String> l() {
+                                protected Map<String, String> getParams() {
                                     Map<String, String> MyData = new HashMap<String, String>();
                                     MyData.put("token", token);
                                     MyData.put("username", userEmail);
@@ -535,7 +535,7 @@ public class MainActivity extends AppCompatActivity {
         Toolbar myToolBar = findViewById(R.id.toolbar);
         myToolBar.setTitle(getString(R.string.app_name));
         setSupportActionBar(myToolBar);
-        myToolBar.a(R.menu.help_menu);
+        myToolBar.inflateMenu(R.menu.help_menu);
         myToolBar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -546,7 +546,7 @@ public class MainActivity extends AppCompatActivity {
                         MainActivity.this.finish();
                         return true;
                     case R.id.logout1:
-                        FirebaseAuth.getInstance().d();
+                        FirebaseAuth.getInstance().signOut();
                         startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                         MainActivity.this.finish();
                         return true;
@@ -568,9 +568,9 @@ public class MainActivity extends AppCompatActivity {
         otherFragment = new OtherFragment();
         userProfileFragment = new UserProfileFragment();
         firebaseAuth = FirebaseAuth.getInstance();
-        authListener = new FirebaseAuth.a_2() {
+        authListener = new FirebaseAuth.AuthStateListener() {
             @Override
-            public void a(FirebaseAuth firebaseAuth) {
+            public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
                 if (firebaseAuth.getCurrentUser() == null) {
                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -586,8 +586,8 @@ public class MainActivity extends AppCompatActivity {
         FirebaseUser userProfile = FirebaseAuth.getInstance().getCurrentUser();
         if (userProfile != null) {
 
-            userId = userProfile.a();
-            userEmail = userProfile.g();
+            userId = userProfile.getUid();
+            userEmail = userProfile.getEmail();
             Log.d("Test", "mail: " + userEmail);
             registerUser();
             registerToken();
@@ -653,6 +653,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        firebaseAuth.a(authListener);
+        firebaseAuth.addAuthStateListener(authListener);
     }
 }

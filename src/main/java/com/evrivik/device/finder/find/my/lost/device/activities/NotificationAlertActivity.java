@@ -14,21 +14,21 @@ public class NotificationAlertActivity extends Activity {
     private void showStopDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.b(getString(R.string.refText))
-                .a("Stop", new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.refText))
+                .setPositiveButton("Stop", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         stopService(new Intent(getApplicationContext(), UpdateLocationService.class));
                         dialog.dismiss();
                         finish();
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         finish();
                     }
-                }).a(false);
-        builder.c();
+                }).setCancelable(false);
+        builder.show();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class PlayRingSilentActivity extends AppCompatActivity {
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
 
@@ -58,8 +58,8 @@ public class PlayRingSilentActivity extends AppCompatActivity {
             if (defaultRingtoneUri==null) defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
         }
         ringtone = RingtoneManager.getRingtone(getApplicationContext(), defaultRingtoneUri);
-        ringtone.setStreamType(AudioManager.STREAM_ALARM);
         if(ringtone != null){
+            ringtone.setStreamType(AudioManager.STREAM_ALARM);
             Log.d("Test", "played");
             ringtone.play();
         }
@@ -75,11 +75,11 @@ public class PlayRingSilentActivity extends AppCompatActivity {
             if (ringtone.isPlaying()) {
                 Log.d("Test", "stopped");
                 ringtone.stop();
-                finish();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        finish();
     }
 
 }

@@ -26,7 +26,7 @@ public class PlayRingToneActivity extends AppCompatActivity {
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
 
@@ -59,8 +59,8 @@ public class PlayRingToneActivity extends AppCompatActivity {
             if (ringtone.isPlaying()) {
                 Log.d("Test", "stopped ring");
                 ringtone.stop();
-                finish();
             }
+            finish();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,16 +1,16 @@
 package com.evrivik.device.finder.find.my.lost.device.database;
 
-import com.google.firebase.database.d_2;
+import com.google.firebase.database.DatabaseReference;
 
 /**
- * Holds one d_2 reference. The no-argument constructor leaves it null.
+ * Holds one DatabaseReference. The no-argument constructor leaves it null.
  */
 public class FirebaseRefHolder {
-    d_2 dbReference;
+    DatabaseReference dbReference;
 
     public FirebaseRefHolder() {
     }
-    public FirebaseRefHolder(d_2 dbReference) {
+    public FirebaseRefHolder(DatabaseReference dbReference) {
         this.dbReference = dbReference;
     }
 }

@@ -240,8 +240,8 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 		}
 	}
 	/**
-	 * Same contract as updateTrustedNumber. The row must already exist, and false means nothing
-	 * matched.
+	 * Like updateTrustedNumber, but a missing row is inserted with _id sno, so false means the
+	 * insert failed. The other command updates below do the same.
 	 */
 	public boolean updateLostPhoneCommand(String sno, String command_type,String command_name) {
 		SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
@@ -253,6 +253,7 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 		contentValues.put("cmd_name", command_name);
 		// 3. updating
 		int id = sqLiteDatabase.update("lostphn_tbl", contentValues, "_id=?", new String[]{String.valueOf(sno)});
+		if (id == 0 && sqLiteDatabase.insert("lostphn_tbl", null, contentValues) != -1) id = 1; // no row yet: insert it
 		Log.d("DBHelper", "Updated tablelostphn_tbl");
 		if (id > 0) { // Success
 			return true;
@@ -270,6 +271,7 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 		contentValues.put("cmd_name", command_name);
 		// 3. updating
 		int id = sqLiteDatabase.update("siminfo_tbl", contentValues, "_id=?", new String[]{String.valueOf(sno)});
+		if (id == 0 && sqLiteDatabase.insert("siminfo_tbl", null, contentValues) != -1) id = 1; // no row yet: insert it
 		Log.d("DBHelper", "Updated table" + "siminfo_tbl");
 		if (id > 0) { // Success
 			return true;
@@ -287,6 +289,7 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 		contentValues.put("cmd_name", command_name);
 		// 3. updating
 		int id = sqLiteDatabase.update("simimei_tbl", contentValues, "_id=?", new String[]{String.valueOf(sno)});
+		if (id == 0 && sqLiteDatabase.insert("simimei_tbl", null, contentValues) != -1) id = 1; // no row yet: insert it
 		Log.d("DBHelper", "Updated table" + "simimei_tbl");
 		if (id > 0) { // Success
 			return true;
@@ -304,6 +307,7 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 		contentValues.put("cmd_name", command_name);
 		// 3. updating
 		int id = sqLiteDatabase.update("flashon_tbl", contentValues, "_id=?", new String[]{String.valueOf(sno)});
+		if (id == 0 && sqLiteDatabase.insert("flashon_tbl", null, contentValues) != -1) id = 1; // no row yet: insert it
 		Log.d("DBHelper", "Updated table:flashon_tbl");
 		if (id > 0) { // Success
 			return true;
@@ -312,7 +316,7 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 		}
 	}
 	/**
-	 * Like the other updates, this returns false unless pwd_tbl already holds a row with _id sno.
+	 * Like updateTrustedNumber, this returns false unless pwd_tbl already holds a row with _id sno.
 	 */
 	public boolean updatePassword(String sno, String password,String passowrdConfirm) {
 		SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();

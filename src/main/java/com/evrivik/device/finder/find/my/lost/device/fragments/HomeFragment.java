@@ -158,24 +158,24 @@ public class HomeFragment extends Fragment {
         } else {
             galleryCard.setVisibility(View.VISIBLE);
         }
-        shakeAnimation = AnimationUtils.loadAnimation(j(), R.anim.shakes);
-        blinkAnimation = AnimationUtils.loadAnimation(j(), R.anim.blink_effect);
-        enterAnimation = AnimationUtils.loadAnimation(j(), R.anim.animation_enter);
+        shakeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.shakes);
+        blinkAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.blink_effect);
+        enterAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.animation_enter);
         // Every isAdminActive check and every activation intent in this class use this one
         // component. It must name the receiver that is declared as the device admin.
-        adminComponent = new ComponentName(j(), DeviceAdminSample.class);
-        devicePolicyManager = (DevicePolicyManager) l().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        adminComponent = new ComponentName(getContext(), DeviceAdminSample.class);
+        devicePolicyManager = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
         // Admin state drives the header. When active it shows the activated icon, the "deactivate"
         // label and a shake animation. When inactive it shows the deactive icon, the "Activate"
         // label and a blink animation. w() and x() repeat this block, so keep all three in step.
         if (devicePolicyManager.isAdminActive(adminComponent)) {
             adminIcon.setImageResource(R.drawable.activated);
-            statusText.setText(a(R.string.deactivate));
+            statusText.setText(getString(R.string.deactivate));
             adminIcon.startAnimation(shakeAnimation);
 
         } else {
             adminIcon.setImageResource(R.drawable.deactive);
-            statusText.setText(a(R.string.Activate));
+            statusText.setText(getString(R.string.Activate));
             adminIcon.startAnimation(blinkAnimation);
         }
         adminIcon.setOnClickListener(new View.OnClickListener() {
@@ -187,12 +187,12 @@ public class HomeFragment extends Fragment {
         // One interstitial serves the whole fragment. This first listener only reloads the ad. The
         // first call to launchWithAd or launchWithAdIfAdmin replaces it with a listener that also
         // opens a screen.
-        interstitialAd = new InterstitialAd(j());
-        interstitialAd.setAdUnitId(m().getString(R.string.interstitial));
+        interstitialAd = new InterstitialAd(getContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 loadInterstitialAd();
             }
         });
@@ -200,8 +200,8 @@ public class HomeFragment extends Fragment {
         // The first request is made here so that an ad may already be loaded by the first card
         // tap.
         loadInterstitialAd();
-        toolbar.setTitle(a(R.string.app_name));
-        toolbar.a(R.menu.help_menu);
+        toolbar.setTitle(getString(R.string.app_name));
+        toolbar.inflateMenu(R.menu.help_menu);
         toolbar.setOnMenuItemClickListener(
                 new Toolbar.OnMenuItemClickListener() {
                     @Override
@@ -210,9 +210,9 @@ public class HomeFragment extends Fragment {
                         // Help finishes the host activity after starting HelpDesk, so going back
                         // from help does not return to this screen.
                         if (id == R.id.help) {
-                            Intent intent = new Intent(j(), HelpDesk.class);
+                            Intent intent = new Intent(getContext(), HelpDesk.class);
                             startActivity(intent);
-                            l().finish();
+                            getActivity().finish();
                             return true;
                         }
                         return false;
@@ -311,10 +311,10 @@ public class HomeFragment extends Fragment {
                     showUninstallAdminDialog();
                 } else {
                     AlertDialog.Builder builder = new
-                            AlertDialog.Builder(j());
-                    builder.b((a(R.string.uninstallapp)))
-                            .a(false)
-                            .a("Yes", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder(getContext());
+                    builder.setMessage((getString(R.string.uninstallapp)))
+                            .setCancelable(false)
+                            .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     Intent deleteIntent = new Intent(Intent.ACTION_DELETE);
                                     // This literal must equal the app's installed package name, or
@@ -323,12 +323,12 @@ public class HomeFragment extends Fragment {
                                     startActivity(deleteIntent);
                                 }
                             })
-                            .b("No", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
                             });
-                    AlertDialog alert = builder.b();
+                    AlertDialog alert = builder.create();
                     alert.show();
 
                 }
@@ -349,10 +349,10 @@ public class HomeFragment extends Fragment {
 
                 LocationManager locationManager;
                 boolean isGPSEnabled;
-                locationManager = (LocationManager) l().getSystemService(Context.LOCATION_SERVICE);
+                locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
                 isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 Intent myIntent = null;
-                GpsTracker gpsTracker = new GpsTracker(j());
+                GpsTracker gpsTracker = new GpsTracker(getContext());
                 // With the GPS provider off, the location settings screen opens. With GPS on but
                 // no location available, nothing opens and only a log line is written.
                 if (isGPSEnabled) {
@@ -372,7 +372,7 @@ public class HomeFragment extends Fragment {
                         // The intent is pinned to the maps package. Checking resolveActivity first
                         // means that when that app is missing, the tap does nothing instead of
                         // throwing ActivityNotFoundException.
-                        if (mapIntent.resolveActivity(l().getPackageManager()) != null) {
+                        if (mapIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                             startActivity(mapIntent);
                         }
 
@@ -459,10 +459,10 @@ public class HomeFragment extends Fragment {
     private void openLocationInMaps() {
         LocationManager locationManager;
         boolean isGPSEnabled;
-        locationManager = (LocationManager) l().getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         Intent myIntent = null;
-        GpsTracker gpsTracker = new GpsTracker(j());
+        GpsTracker gpsTracker = new GpsTracker(getContext());
         if (isGPSEnabled) {
             if (gpsTracker.canGetLocation()) {
                 String dbl1 = String.valueOf(gpsTracker.getLatitude());
@@ -478,7 +478,7 @@ public class HomeFragment extends Fragment {
                 mapIntent.setPackage("com.google.android.apps.maps");
                 // If the maps package is not installed, resolveActivity returns null and nothing
                 // is started.
-                if (mapIntent.resolveActivity(l().getPackageManager()) != null) {
+                if (mapIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                     startActivity(mapIntent);
                 }
 
@@ -507,10 +507,10 @@ public class HomeFragment extends Fragment {
         try {
             LocationManager locationManager;
             boolean isGPSEnabled;
-            locationManager = (LocationManager) l().getSystemService(Context.LOCATION_SERVICE);
+            locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             Intent myIntent = null;
-            GpsTracker gpsTracker = new GpsTracker(j());
+            GpsTracker gpsTracker = new GpsTracker(getContext());
             if (isGPSEnabled) {
                 if (gpsTracker.canGetLocation()) {
                     String dbl1 = String.valueOf(gpsTracker.getLatitude());
@@ -566,8 +566,8 @@ public class HomeFragment extends Fragment {
             } else {
                 devicePolicyManager.removeActiveAdmin(adminComponent);
                 adminIcon.setImageResource(R.drawable.deactive);
-                statusText.setText(a(R.string.Activate));
-                Toast.makeText(j(), "Admin is successfully deactivated", Toast.LENGTH_SHORT).show();
+                statusText.setText(getString(R.string.Activate));
+                Toast.makeText(getContext(), "Admin is successfully deactivated", Toast.LENGTH_SHORT).show();
                 adminIcon.startAnimation(blinkAnimation);
 
             }
@@ -584,16 +584,16 @@ public class HomeFragment extends Fragment {
     private void showActivateAdminDialog() {
         try {
             AlertDialog.Builder builder = new
-                    AlertDialog.Builder(j());
-            LayoutInflater dialogInflater = u();
+                    AlertDialog.Builder(getContext());
+            LayoutInflater dialogInflater = getLayoutInflater();
             View messageview = dialogInflater.inflate(R.layout.activeapp, null);
             ImageView close = (ImageView) messageview.findViewById(R.id.button_close);
             ImageView arrowView = (ImageView) messageview.findViewById(R.id.arrow);
             ImageView blink = (ImageView) messageview.findViewById(R.id.bell);
-            builder.b(messageview);
+            builder.setView(messageview);
             // This is the only place the dialog field is assigned. It stays null until this dialog
             // has been shown once.
-            dialog = builder.b();
+            dialog = builder.create();
             dialog.show();
             blink.startAnimation(blinkAnimation);
             blink.setOnClickListener(new View.OnClickListener() {
@@ -612,7 +612,7 @@ public class HomeFragment extends Fragment {
                         } else {
                             devicePolicyManager.removeActiveAdmin(adminComponent);
                             adminIcon.setImageResource(R.drawable.deactive);
-                            Toast.makeText(j(), "Admin is successfully deactivated", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Admin is successfully deactivated", Toast.LENGTH_SHORT).show();
                             // The icon changes here while the status label keeps its old text. The
                             // header refresh in w() or x() resets both.
                             dialog.dismiss();
@@ -654,16 +654,16 @@ public class HomeFragment extends Fragment {
     private void showUninstallAdminDialog() {
         try {
             AlertDialog.Builder builder = new
-                    AlertDialog.Builder(j());
-            LayoutInflater dialogInflater = u();
+                    AlertDialog.Builder(getContext());
+            LayoutInflater dialogInflater = getLayoutInflater();
             View messageview = dialogInflater.inflate(R.layout.uninstall_dialog, null);
             ImageView close = (ImageView) messageview.findViewById(R.id.button_close);
             ImageView arrowView = (ImageView) messageview.findViewById(R.id.arrow);
             ImageView blink = (ImageView) messageview.findViewById(R.id.bell);
-            builder.b(messageview);
+            builder.setView(messageview);
             // This local variable shadows the dialog field, so e() and w() never dismiss this
             // dialog. It closes only through its own buttons or by being cancelled.
-            AlertDialog dialog = builder.b();
+            AlertDialog dialog = builder.create();
             dialog.show();
             blink.startAnimation(shakeAnimation);
             arrowView.startAnimation(enterAnimation);
@@ -685,7 +685,7 @@ public class HomeFragment extends Fragment {
                             // non-admin branch and offers the system uninstall screen.
                             devicePolicyManager.removeActiveAdmin(adminComponent);
                             adminIcon.setImageResource(R.drawable.deactive);
-                            Toast.makeText(j(), "Admin is successfully deactivated", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Admin is successfully deactivated", Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                         }
 
@@ -731,12 +731,12 @@ public class HomeFragment extends Fragment {
     public void loadAdView1() {
 
         try {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             adView1.loadAd(adRequest);
             adView1.setAdListener(new AdListener() {
                                       @Override
-                                      public void a() {
+                                      public void onAdLoaded() {
                                           adView1.setVisibility(View.VISIBLE);
                                       }
 
@@ -760,12 +760,12 @@ public class HomeFragment extends Fragment {
     public void loadAdView2() {
 
         try {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             adView2.loadAd(adRequest);
             adView2.setAdListener(new AdListener() {
                                       @Override
-                                      public void a() {
+                                      public void onAdLoaded() {
                                           adView2.setVisibility(View.VISIBLE);
                                       }
 
@@ -789,12 +789,12 @@ public class HomeFragment extends Fragment {
     public void loadAdView3() {
 
         try {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             adView3.loadAd(adRequest);
             adView3.setAdListener(new AdListener() {
                                       @Override
-                                      public void a() {
+                                      public void onAdLoaded() {
                                           adView3.setVisibility(View.VISIBLE);
                                       }
 
@@ -817,13 +817,13 @@ public class HomeFragment extends Fragment {
      * listener's c(), so the next ad is requested right after the previous one.
      */
     public void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         try {
             if (dialog.isShowing())
                 dialog.dismiss();
@@ -836,19 +836,19 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         try {
-            adminComponent = new ComponentName(j(), DeviceAdminSample.class);
-            devicePolicyManager = (DevicePolicyManager) l().getSystemService(Context.DEVICE_POLICY_SERVICE);
+            adminComponent = new ComponentName(getContext(), DeviceAdminSample.class);
+            devicePolicyManager = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
             if (devicePolicyManager.isAdminActive(adminComponent)) {
                 adminIcon.setImageResource(R.drawable.activated);
-                statusText.setText(a(R.string.deactivate));
+                statusText.setText(getString(R.string.deactivate));
                 adminIcon.startAnimation(shakeAnimation);
 
             } else {
                 adminIcon.setImageResource(R.drawable.deactive);
-                statusText.setText(a(R.string.Activate));
+                statusText.setText(getString(R.string.Activate));
                 adminIcon.startAnimation(blinkAnimation);
             }
             try {
@@ -864,19 +864,19 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onStart() {
+        super.onStart();
         try {
-            adminComponent = new ComponentName(j(), DeviceAdminSample.class);
-            devicePolicyManager = (DevicePolicyManager) l().getSystemService(Context.DEVICE_POLICY_SERVICE);
+            adminComponent = new ComponentName(getContext(), DeviceAdminSample.class);
+            devicePolicyManager = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
             if (devicePolicyManager.isAdminActive(adminComponent)) {
                 adminIcon.setImageResource(R.drawable.activated);
-                statusText.setText(a(R.string.deactivate));
+                statusText.setText(getString(R.string.deactivate));
                 adminIcon.startAnimation(shakeAnimation);
 
             } else {
                 adminIcon.setImageResource(R.drawable.deactive);
-                statusText.setText(a(R.string.Activate));
+                statusText.setText(getString(R.string.Activate));
                 adminIcon.startAnimation(blinkAnimation);
             }
 
@@ -891,17 +891,17 @@ public class HomeFragment extends Fragment {
     private void launchWithAd(Activity myActivity) {
         try {
 
-            devicePolicyManager = (DevicePolicyManager) l().getSystemService(Context.DEVICE_POLICY_SERVICE);
+            devicePolicyManager = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
             final Activity activity = myActivity;
             if (
                     interstitialAd != null
-                            && interstitialAd.a()) {
+                            && interstitialAd.isLoaded()) {
                 // Only the ad is shown here. The screen opens later, from the listener set below.
-                interstitialAd.c();
+                interstitialAd.show();
             } else {
                 // Only the class of the passed Activity is used. The instance serves only to carry
                 // that class into the Intent.
-                Intent intent = new Intent(j(), activity.getClass());
+                Intent intent = new Intent(getContext(), activity.getClass());
                 startActivity(intent);
             }
             // The listener is replaced on every call and captures this call's class. After any
@@ -909,9 +909,9 @@ public class HomeFragment extends Fragment {
             // screen directly.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     loadInterstitialAd();
-                    Intent intent = new Intent(HomeFragment.this.j(), activity.getClass());
+                    Intent intent = new Intent(HomeFragment.this.getContext(), activity.getClass());
                     startActivity(intent);
                 }
             });
@@ -923,10 +923,10 @@ public class HomeFragment extends Fragment {
     private void launchActivity(Activity myActivity) {
         try {
 
-            devicePolicyManager = (DevicePolicyManager) l().getSystemService(Context.DEVICE_POLICY_SERVICE);
+            devicePolicyManager = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
             final Activity activity = myActivity;
 
-            Intent intent = new Intent(j(), activity.getClass());
+            Intent intent = new Intent(getContext(), activity.getClass());
             startActivity(intent);
 
 
@@ -941,22 +941,22 @@ public class HomeFragment extends Fragment {
      */
     private void launchWithAdIfAdmin(Activity myActivity) {
         try {
-            devicePolicyManager = (DevicePolicyManager) l().getSystemService(Context.DEVICE_POLICY_SERVICE);
+            devicePolicyManager = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
             if (devicePolicyManager.isAdminActive(adminComponent)) {
                 final Activity activity = myActivity;
                 if (
                         interstitialAd != null
-                                && interstitialAd.a()) {
-                    interstitialAd.c();
+                                && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
-                    Intent intent = new Intent(j(), activity.getClass());
+                    Intent intent = new Intent(getContext(), activity.getClass());
                     startActivity(intent);
                 }
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         loadInterstitialAd();
-                        Intent intent = new Intent(HomeFragment.this.j(), activity.getClass());
+                        Intent intent = new Intent(HomeFragment.this.getContext(), activity.getClass());
                         startActivity(intent);
                     }
                 });
@@ -977,10 +977,10 @@ public class HomeFragment extends Fragment {
      */
     private void launchIfAdminActive(Activity myActivity) {
         try {
-            devicePolicyManager = (DevicePolicyManager) l().getSystemService(Context.DEVICE_POLICY_SERVICE);
+            devicePolicyManager = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
             if (devicePolicyManager.isAdminActive(adminComponent)) {
                 final Activity activity = myActivity;
-                Intent intent = new Intent(j(), activity.getClass());
+                Intent intent = new Intent(getContext(), activity.getClass());
                 startActivity(intent);
             } else {
                 showActivateAdminDialog();

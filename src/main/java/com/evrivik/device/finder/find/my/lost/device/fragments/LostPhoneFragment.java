@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
@@ -50,7 +50,7 @@ import com.evrivik.device.finder.find.my.lost.device.receiver.DeviceAdminSample;
 
 import java.util.Objects;
 
-public class LostPhoneFragment extends g {
+public class LostPhoneFragment extends Fragment {
 
     CardView lostPhoneCard, ringSilentCard, lockPhoneCard, playRingCard, wipeDataCard, simInfoCard, simImeiCard, flashOnCard;
     CardView trustedContactCard, shareLocCard, routeCard, uninstallCard;
@@ -69,7 +69,7 @@ public class LostPhoneFragment extends g {
     AlertDialog activeDialog;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_lost_phone, container, false);
 
@@ -100,13 +100,13 @@ public class LostPhoneFragment extends g {
         loadTopAd();
         loadBottomAd();
 
-        shakeAnimation = AnimationUtils.loadAnimation(j(), R.anim.shakes);
-        blinkAnimation = AnimationUtils.loadAnimation(j(), R.anim.blink_effect);
-        enterAnimation = AnimationUtils.loadAnimation(j(), R.anim.animation_enter);
+        shakeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.shakes);
+        blinkAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.blink_effect);
+        enterAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.animation_enter);
         // requireNonNull throws if j() returns null, so this setup can only run while j() is
         // non-null.
-        adminComponent = new ComponentName(Objects.requireNonNull(j()), DeviceAdminSample.class);
-        devicePolicyManager = (DevicePolicyManager) Objects.requireNonNull(l()).getSystemService(Context.DEVICE_POLICY_SERVICE);
+        adminComponent = new ComponentName(Objects.requireNonNull(getContext()), DeviceAdminSample.class);
+        devicePolicyManager = (DevicePolicyManager) Objects.requireNonNull(getActivity()).getSystemService(Context.DEVICE_POLICY_SERVICE);
 
         // assert runs only when assertions are enabled. Otherwise a null manager surfaces as a
         // NullPointerException at isAdminActive.
@@ -116,11 +116,11 @@ public class LostPhoneFragment extends g {
         // block and must stay in step with it.
         if (devicePolicyManager.isAdminActive(adminComponent)) {
             adminIcon.setImageResource(R.drawable.activated);
-            statusText.setText(a(R.string.deactivate));
+            statusText.setText(getString(R.string.deactivate));
             adminIcon.startAnimation(shakeAnimation);
         } else {
             adminIcon.setImageResource(R.drawable.deactive);
-            statusText.setText(a(R.string.Activate));
+            statusText.setText(getString(R.string.Activate));
             adminIcon.startAnimation(blinkAnimation);
         }
 
@@ -134,19 +134,19 @@ public class LostPhoneFragment extends g {
 
         // The listener set here reloads the ad, so one is ready for the next card tap.
         // openActivityAfterAd later replaces it.
-        interstitialAd = new InterstitialAd(j());
-        interstitialAd.setAdUnitId(m().getString(R.string.interstitial));
+        interstitialAd = new InterstitialAd(getContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 loadInterstitialAd();
             }
         });
         // The first load starts here, so an ad can be ready before any card is tapped.
         loadInterstitialAd();
 
-        toolbar.setTitle(a(R.string.app_name));
+        toolbar.setTitle(getString(R.string.app_name));
         trustedContactCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,10 +225,10 @@ public class LostPhoneFragment extends g {
                 if (devicePolicyManager.isAdminActive(adminComponent)) {
                     showUninstallDialog();
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(j());
-                    builder.b(a(R.string.uninstallapp))
-                            .a(false)
-                            .a("Yes", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                    builder.setMessage(getString(R.string.uninstallapp))
+                            .setCancelable(false)
+                            .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
                                     final Intent intent = new Intent(Intent.ACTION_DELETE);
@@ -236,16 +236,16 @@ public class LostPhoneFragment extends g {
                                     // package. Otherwise the delete request targets another app or
                                     // none.
                                     intent.setData(Uri.parse("package:com.evrivik.device.finder.find.my.lost.device"));
-                                    a(intent);
+                                    startActivity(intent);
                                 }
                             })
-                            .b("No", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             });
-                    AlertDialog alert = builder.b();
+                    AlertDialog alert = builder.create();
                     alert.show();
                 }
             }
@@ -257,23 +257,23 @@ public class LostPhoneFragment extends g {
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.help_menu, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
             // HelpDesk is opened and l() is finished, so l() does not stay behind HelpDesk.
             case R.id.help:
-                a(new Intent(j(), HelpDesk.class));
-                Objects.requireNonNull(l()).finish();
+                startActivity(new Intent(getContext(), HelpDesk.class));
+                Objects.requireNonNull(getActivity()).finish();
                 return true;
 
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -282,11 +282,11 @@ public class LostPhoneFragment extends g {
      * GPS on but no fix from GpsTracker, nothing is shown and only a log line is written.
      */
     private void openRoute() {
-        LocationManager locationManager = (LocationManager) Objects.requireNonNull(l()).getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) Objects.requireNonNull(getActivity()).getSystemService(Context.LOCATION_SERVICE);
         assert locationManager != null;
         boolean isLocationEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-        GpsTracker gpsTracker = new GpsTracker(j());
+        GpsTracker gpsTracker = new GpsTracker(getContext());
         if (isLocationEnabled) {
             if (gpsTracker.canGetLocation()) {
                 String latitude = String.valueOf(gpsTracker.getLatitude());
@@ -301,15 +301,15 @@ public class LostPhoneFragment extends g {
 // Make the Intent explicit by setting the Google Maps package
                 mapIntent.setPackage("com.google.android.apps.maps");
 // Attempt to start an activity that can handle the Intent
-                if (mapIntent.resolveActivity(l().getPackageManager()) != null) {
-                    a(mapIntent);
+                if (mapIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                    startActivity(mapIntent);
                 }
             } else {
                 Log.d("GPSEnabled", "Entering Settings");
             }
         } else {
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -319,11 +319,11 @@ public class LostPhoneFragment extends g {
      */
     private void shareLocation() {
         try {
-            LocationManager locationManager = (LocationManager) Objects.requireNonNull(l()).getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) Objects.requireNonNull(getActivity()).getSystemService(Context.LOCATION_SERVICE);
             assert locationManager != null;
             boolean isLocationEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-            GpsTracker gpsTracker = new GpsTracker(j());
+            GpsTracker gpsTracker = new GpsTracker(getContext());
             if (isLocationEnabled) {
                 if (gpsTracker.canGetLocation()) {
                     String latitude = String.valueOf(gpsTracker.getLatitude());
@@ -335,7 +335,7 @@ public class LostPhoneFragment extends g {
                     String shareBody = "http://maps.google.com/?q=" + latitude + "," + longitude;
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                     Intent sharingIntentchooser = Intent.createChooser(sharingIntent, "Sharing Option");
-                    a(sharingIntentchooser);
+                    startActivity(sharingIntentchooser);
 
 
                 } else {
@@ -343,7 +343,7 @@ public class LostPhoneFragment extends g {
                 }
             } else {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                a(intent);
+                startActivity(intent);
             }
         } catch (Exception e) {
             e.getMessage();
@@ -374,8 +374,8 @@ public class LostPhoneFragment extends g {
                 // after removal.
                 devicePolicyManager.removeActiveAdmin(adminComponent);
                 adminIcon.setImageResource(R.drawable.deactive);
-                statusText.setText(a(R.string.Activate));
-                Toast.makeText(j(), "Admin is successfully deactivated", Toast.LENGTH_SHORT).show();
+                statusText.setText(getString(R.string.Activate));
+                Toast.makeText(getContext(), "Admin is successfully deactivated", Toast.LENGTH_SHORT).show();
                 adminIcon.startAnimation(blinkAnimation);
             }
         } catch (Exception e) {
@@ -385,7 +385,7 @@ public class LostPhoneFragment extends g {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     /**
@@ -394,13 +394,13 @@ public class LostPhoneFragment extends g {
      */
     private void showAdminDialog() {
         try {
-            AlertDialog.Builder mBuilder = new AlertDialog.Builder(Objects.requireNonNull(j()));
-            View mView = u().inflate(R.layout.activeapp, null);
+            AlertDialog.Builder mBuilder = new AlertDialog.Builder(Objects.requireNonNull(getContext()));
+            View mView = getLayoutInflater().inflate(R.layout.activeapp, null);
             ImageView closeBtn = mView.findViewById(R.id.button_close);
             ImageView arrow = mView.findViewById(R.id.arrow);
             ImageView bellWithPopUp = mView.findViewById(R.id.bell);
-            mBuilder.b(mView);
-            activeDialog = mBuilder.b();
+            mBuilder.setView(mView);
+            activeDialog = mBuilder.create();
             activeDialog.show();
             bellWithPopUp.startAnimation(blinkAnimation);
             bellWithPopUp.setOnClickListener(new View.OnClickListener() {
@@ -423,7 +423,7 @@ public class LostPhoneFragment extends g {
 
                             devicePolicyManager.removeActiveAdmin(adminComponent);
                             adminIcon.setImageResource(R.drawable.deactive);
-                            Toast.makeText(j(), "Admin is successfully deactivated", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Admin is successfully deactivated", Toast.LENGTH_SHORT).show();
                             activeDialog.dismiss();
                         }
                     } catch (Exception e) {
@@ -458,13 +458,13 @@ public class LostPhoneFragment extends g {
      */
     private void showUninstallDialog() {
         try {
-            AlertDialog.Builder mBuilder = new AlertDialog.Builder(Objects.requireNonNull(j()));
-            View mView = u().inflate(R.layout.uninstall_dialog, null);
+            AlertDialog.Builder mBuilder = new AlertDialog.Builder(Objects.requireNonNull(getContext()));
+            View mView = getLayoutInflater().inflate(R.layout.uninstall_dialog, null);
             ImageView closeBtn = mView.findViewById(R.id.button_close);
             ImageView arrow = mView.findViewById(R.id.arrow);
             ImageView bellWithPopUp = mView.findViewById(R.id.bell);
-            mBuilder.b(mView);
-            final AlertDialog alertdialog = mBuilder.b();
+            mBuilder.setView(mView);
+            final AlertDialog alertdialog = mBuilder.create();
             alertdialog.show();
             bellWithPopUp.startAnimation(shakeAnimation);
             arrow.startAnimation(enterAnimation);
@@ -484,7 +484,7 @@ public class LostPhoneFragment extends g {
 
                             devicePolicyManager.removeActiveAdmin(adminComponent);
                             adminIcon.setImageResource(R.drawable.deactive);
-                            Toast.makeText(j(), "Admin is successfully deactivated", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Admin is successfully deactivated", Toast.LENGTH_SHORT).show();
                             alertdialog.dismiss();
                         }
                     } catch (Exception e) {
@@ -520,25 +520,25 @@ public class LostPhoneFragment extends g {
     private void openActivityAfterAd(final Activity activity) {
         try {
 
-            devicePolicyManager = (DevicePolicyManager) Objects.requireNonNull(l()).getSystemService(Context.DEVICE_POLICY_SERVICE);
+            devicePolicyManager = (DevicePolicyManager) Objects.requireNonNull(getActivity()).getSystemService(Context.DEVICE_POLICY_SERVICE);
 
             assert devicePolicyManager != null;
             if (devicePolicyManager.isAdminActive(adminComponent)) {
                 // The null and ready checks come before a(), so a tap with no loaded ad falls
                 // through to the direct open and is not lost.
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
 
                 } else {
-                    a(new Intent(j(), activity.getClass()));
+                    startActivity(new Intent(getContext(), activity.getClass()));
                 }
 
                 // Once the ad is closed, reload it and open the requested screen
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         loadInterstitialAd();
-                        LostPhoneFragment.this.a(new Intent(LostPhoneFragment.this.j(), activity.getClass()));
+                        LostPhoneFragment.this.startActivity(new Intent(LostPhoneFragment.this.getContext(), activity.getClass()));
                     }
                 });
             } else {
@@ -556,11 +556,11 @@ public class LostPhoneFragment extends g {
     private void openActivity(Activity activity) {
         try {
 
-            devicePolicyManager = (DevicePolicyManager) Objects.requireNonNull(l()).getSystemService(Context.DEVICE_POLICY_SERVICE);
+            devicePolicyManager = (DevicePolicyManager) Objects.requireNonNull(getActivity()).getSystemService(Context.DEVICE_POLICY_SERVICE);
 
             assert devicePolicyManager != null;
             if (devicePolicyManager.isAdminActive(adminComponent)) {
-                a(new Intent(j(), activity.getClass()));
+                startActivity(new Intent(getContext(), activity.getClass()));
             } else {
                 showAdminDialog();
             }
@@ -575,12 +575,12 @@ public class LostPhoneFragment extends g {
      */
     public void loadTopAd() {
         try {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             adViewMiddle.loadAd(adRequest);
             adViewMiddle.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adViewMiddle.setVisibility(View.VISIBLE);
                 }
 
@@ -600,12 +600,12 @@ public class LostPhoneFragment extends g {
      */
     public void loadBottomAd() {
         try {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             adViewBottom.loadAd(adRequest);
             adViewBottom.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adViewBottom.setVisibility(View.VISIBLE);
                 }
 
@@ -624,7 +624,7 @@ public class LostPhoneFragment extends g {
      * before the first call.
      */
     public void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
 
     }
@@ -634,8 +634,8 @@ public class LostPhoneFragment extends g {
      * well as dismissing an open prompt.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         try {
             if (activeDialog.isShowing()) {
                 activeDialog.dismiss();
@@ -651,21 +651,21 @@ public class LostPhoneFragment extends g {
      * result hook ignores.
      */
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         try {
 
-            adminComponent = new ComponentName(Objects.requireNonNull(j()), DeviceAdminSample.class);
-            devicePolicyManager = (DevicePolicyManager) Objects.requireNonNull(l()).getSystemService(Context.DEVICE_POLICY_SERVICE);
+            adminComponent = new ComponentName(Objects.requireNonNull(getContext()), DeviceAdminSample.class);
+            devicePolicyManager = (DevicePolicyManager) Objects.requireNonNull(getActivity()).getSystemService(Context.DEVICE_POLICY_SERVICE);
 
             assert devicePolicyManager != null;
             if (devicePolicyManager.isAdminActive(adminComponent)) {
                 adminIcon.setImageResource(R.drawable.activated);
-                statusText.setText(a(R.string.deactivate));
+                statusText.setText(getString(R.string.deactivate));
                 adminIcon.startAnimation(shakeAnimation);
             } else {
                 adminIcon.setImageResource(R.drawable.deactive);
-                statusText.setText(a(R.string.Activate));
+                statusText.setText(getString(R.string.Activate));
                 adminIcon.startAnimation(blinkAnimation);
             }
             // The inner try keeps a null activeDialog from skipping the admin state refresh above
@@ -686,21 +686,21 @@ public class LostPhoneFragment extends g {
      * The same re-sync as w(), without closing the admin prompt.
      */
     @Override
-    public void x() {
-        super.x();
+    public void onStart() {
+        super.onStart();
         try {
 
-            adminComponent = new ComponentName(Objects.requireNonNull(j()), DeviceAdminSample.class);
-            devicePolicyManager = (DevicePolicyManager) Objects.requireNonNull(l()).getSystemService(Context.DEVICE_POLICY_SERVICE);
+            adminComponent = new ComponentName(Objects.requireNonNull(getContext()), DeviceAdminSample.class);
+            devicePolicyManager = (DevicePolicyManager) Objects.requireNonNull(getActivity()).getSystemService(Context.DEVICE_POLICY_SERVICE);
 
             assert devicePolicyManager != null;
             if (devicePolicyManager.isAdminActive(adminComponent)) {
                 adminIcon.setImageResource(R.drawable.activated);
-                statusText.setText(a(R.string.deactivate));
+                statusText.setText(getString(R.string.deactivate));
                 adminIcon.startAnimation(shakeAnimation);
             } else {
                 adminIcon.setImageResource(R.drawable.deactive);
-                statusText.setText(a(R.string.Activate));
+                statusText.setText(getString(R.string.Activate));
                 adminIcon.startAnimation(blinkAnimation);
             }
         } catch (Exception e) {

@@ -96,7 +96,7 @@ public class OtherFragment extends Fragment
         mainLayout = (LinearLayout)v2.findViewById(R.id.linear);
         adViewTop = (AdView) v2.findViewById(R.id.adView);
         adViewBottom = (AdView) v2.findViewById(R.id.adView1);
-        d(true);
+        setHasOptionsMenu(true);
 
         adPlaceholder =(FrameLayout)v2.findViewById(R.id.fl_adplaceholderf);
         adPlaceholderSecond =(FrameLayout)v2.findViewById(R.id.fl_adplaceholderf1);
@@ -115,22 +115,22 @@ public class OtherFragment extends Fragment
         }
         // The toolbar then becomes the action bar. That cast requires the result of l() to be an
         // AppCompatActivity, or it throws ClassCastException.
-        toolbar.setTitle(a(R.string.other));
+        toolbar.setTitle(getString(R.string.other));
 
-        ((AppCompatActivity)l()).setSupportActionBar(toolbar);
-        adminComponent = new ComponentName(j(),DeviceAdminSample.class);
-        devicePolicyManager = (DevicePolicyManager) l().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
+        adminComponent = new ComponentName(getContext(),DeviceAdminSample.class);
+        devicePolicyManager = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
 
-        interstitialAd = new InterstitialAd(j());
-        interstitialAd.setAdUnitId(m().getString(R.string.interstitial));
+        interstitialAd = new InterstitialAd(getContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
         // Until a card tap replaces it, this listener only requests a fresh interstitial from c().
         interstitialAd.setAdListener(new AdListener()
         {
 
             @Override
-            public void c()
+            public void onAdClosed()
             {
-                super.c();
+                super.onAdClosed();
                 loadInterstitialAd();
 
 
@@ -139,8 +139,8 @@ public class OtherFragment extends Fragment
         // First interstitial request, made after the listener above is attached.
         loadInterstitialAd();
 
-        blinkAnimation = AnimationUtils.loadAnimation(j(), R.anim.blink_effect);
-        enterAnimation = AnimationUtils.loadAnimation(j(),R.anim.animation_enter);
+        blinkAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.blink_effect);
+        enterAnimation = AnimationUtils.loadAnimation(getContext(),R.anim.animation_enter);
 
         shareLocCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,12 +154,12 @@ public class OtherFragment extends Fragment
             @Override
             public void onClick(View v) {
 
-                LocationManager service = (LocationManager) l()
+                LocationManager service = (LocationManager) getActivity()
                         .getSystemService(Context.LOCATION_SERVICE);
                 boolean enabled = service
                         .isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-                GpsTracker gps = new GpsTracker(j());
+                GpsTracker gps = new GpsTracker(getContext());
                 if (enabled)
                 {
                     if(gps.canGetLocation()) {
@@ -177,8 +177,8 @@ public class OtherFragment extends Fragment
                         mapIntent.setPackage("com.google.android.apps.maps");
                         // The intent is restricted to the Maps package, so when no activity
                         // resolves nothing is started and the tap is silently ignored.
-                        if (mapIntent.resolveActivity(l().getPackageManager()) != null) {
-                            a(mapIntent);
+                        if (mapIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                            startActivity(mapIntent);
                         }
                     }
 
@@ -195,7 +195,7 @@ public class OtherFragment extends Fragment
                     // GPS provider off: send the user to the system location settings rather than
                     // opening the map.
                     Intent route = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    a(route);
+                    startActivity(route);
                 }
             }
         });
@@ -281,10 +281,10 @@ public class OtherFragment extends Fragment
      */
     private void shareLocation() {
        try {
-           LocationManager service = (LocationManager) l().getSystemService(Context.LOCATION_SERVICE);
+           LocationManager service = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
            boolean enabled = service
                    .isProviderEnabled(LocationManager.GPS_PROVIDER);
-           GpsTracker gps = new GpsTracker(j());
+           GpsTracker gps = new GpsTracker(getContext());
            if (enabled)
            {
                if(gps.canGetLocation()) {
@@ -299,7 +299,7 @@ public class OtherFragment extends Fragment
                    sendIntent.setAction(Intent.ACTION_SEND);
                    sendIntent.putExtra(Intent.EXTRA_TEXT,"http://maps.google.com/?q="+latitude+","+longitude);
                    sendIntent.setType("text/plain");
-                   a(Intent.createChooser(sendIntent,"Sharing Option"));
+                   startActivity(Intent.createChooser(sendIntent,"Sharing Option"));
                }
                else
                {
@@ -308,7 +308,7 @@ public class OtherFragment extends Fragment
 
            }else {
                Intent route = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-               a(route);
+               startActivity(route);
 
            }
        }catch (Exception e)
@@ -321,17 +321,17 @@ public class OtherFragment extends Fragment
 
         try {
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(j());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             // The bell icon toggles admin state. If admin is inactive it asks the system to grant
             // it, using request code 15. If admin is active it removes admin and dismisses the
             // dialog.
-            View view = u().inflate(R.layout.activeapp, null);
+            View view = getLayoutInflater().inflate(R.layout.activeapp, null);
 
             ImageView cancelBtn = (ImageView) view.findViewById(R.id.button_close);
             ImageView arrowIcon = (ImageView) view.findViewById(R.id.arrow);
             ImageView alertIcon = (ImageView) view.findViewById(R.id.bell);
-            builder.b(view);
-            adminDialog = builder.b();
+            builder.setView(view);
+            adminDialog = builder.create();
 
             adminDialog.show();
 
@@ -355,9 +355,7 @@ public class OtherFragment extends Fragment
                         } else {
 
                             devicePolicyManager.removeActiveAdmin(adminComponent);
-                            HomeFragment h = new HomeFragment();
-                            h.adminIcon.setImageResource(R.drawable.deactive);
-                            Toast.makeText(j(), "Admin is successfully deactivated", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Admin is successfully deactivated", Toast.LENGTH_SHORT).show();
                             adminDialog.dismiss();
                         }
                     } catch (Exception e) {
@@ -399,24 +397,24 @@ public class OtherFragment extends Fragment
      */
     private void openActivityIfAdmin(final Activity activity) {
         try {
-            devicePolicyManager = (DevicePolicyManager) l().getSystemService(Context.DEVICE_POLICY_SERVICE);
+            devicePolicyManager = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
             if (devicePolicyManager.isAdminActive(adminComponent))
             {
-                if (interstitialAd != null && interstitialAd.a())
+                if (interstitialAd != null && interstitialAd.isLoaded())
                 {
-                    interstitialAd.c();
+                    interstitialAd.show();
                 } else {
-                    a(new Intent(j(),activity.getClass()));
+                    startActivity(new Intent(getContext(),activity.getClass()));
                 }
 
                 // Once the ad is closed, reload it and open the requested screen
                 interstitialAd.setAdListener(new AdListener()
                 {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
 
                         loadInterstitialAd();
-                        OtherFragment.this.a(new Intent(j(),activity.getClass()));
+                        OtherFragment.this.startActivity(new Intent(getContext(),activity.getClass()));
 
                     }
                 });
@@ -439,24 +437,24 @@ public class OtherFragment extends Fragment
     private void openActivityAfterAd(final Activity activity) {
         try {
 
-            devicePolicyManager = (DevicePolicyManager) l().getSystemService(Context.DEVICE_POLICY_SERVICE);
+            devicePolicyManager = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
 
 
-            if (interstitialAd != null && interstitialAd.a())
+            if (interstitialAd != null && interstitialAd.isLoaded())
             {
-                interstitialAd.c();
+                interstitialAd.show();
             } else {
-                a(new Intent(j(), activity.getClass()));
+                startActivity(new Intent(getContext(), activity.getClass()));
             }
 
             // This listener replaces the one set in onCreateView, so from now on c() both requests
             // a new interstitial and reopens this activity class.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
 
                     loadInterstitialAd();
-                    OtherFragment.this.a(new Intent(j(), activity.getClass()));
+                    OtherFragment.this.startActivity(new Intent(getContext(), activity.getClass()));
 
 
                 }
@@ -472,8 +470,8 @@ public class OtherFragment extends Fragment
      */
     private void openActivity(final Activity activity) {
         try {
-            devicePolicyManager = (DevicePolicyManager) l().getSystemService(Context.DEVICE_POLICY_SERVICE);
-            a(new Intent(j(),activity.getClass()));
+            devicePolicyManager = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
+            startActivity(new Intent(getContext(),activity.getClass()));
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -488,7 +486,7 @@ public class OtherFragment extends Fragment
 
            adViewTop.setAdListener(new AdListener() {
                @Override
-               public void a() {
+               public void onAdLoaded() {
 
                    adViewTop.setVisibility(View.VISIBLE);
 
@@ -515,7 +513,7 @@ public class OtherFragment extends Fragment
             adViewBottom.loadAd(rq);
             adViewBottom.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
                     adViewBottom.setVisibility(View.VISIBLE);
                 }
@@ -549,8 +547,8 @@ public class OtherFragment extends Fragment
      * NullPointerException from isShowing lands in the catch and nothing is dismissed.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         try {
             if (adminDialog.isShowing())
             {
@@ -566,8 +564,8 @@ public class OtherFragment extends Fragment
      * Same guard as e(). Dismisses the admin dialog only if one was created and is showing.
      */
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         try {
             if (adminDialog.isShowing())
             {

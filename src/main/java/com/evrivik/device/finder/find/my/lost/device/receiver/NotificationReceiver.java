@@ -36,18 +36,18 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 
             NotificationCompat.Builder notification = new NotificationCompat.Builder(context, channelId)
-                    .a(R.drawable.icon2)
-                    .a((CharSequence) context.getString(R.string.app_name))
-                    .b((CharSequence) messages[i])
-                    .a(false);
+                    .setSmallIcon(R.drawable.icon2)
+                    .setContentTitle((CharSequence) context.getString(R.string.app_name))
+                    .setContentText((CharSequence) messages[i])
+                    .setAutoCancel(false);
 
             Intent resultIntent = new Intent(context, MainActivity.class);
 
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-            stackBuilder.a(resultIntent);
-            notification.a(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
+            stackBuilder.addNextIntent(resultIntent);
+            notification.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
 
-            mNotifyMgr.notify(notificationId, notification.b());
+            mNotifyMgr.notify(notificationId, notification.build());
 
         }
 
@@ -55,18 +55,18 @@ public class NotificationReceiver extends BroadcastReceiver {
             int i = (int) (Math.random() * 3);
 
             NotificationCompat.Builder notification = new NotificationCompat.Builder(context)
-                    .a(R.drawable.icon2)
-                    .a((CharSequence) context.getString(R.string.app_name))
-                    .b((CharSequence) messages[i])
-                    .b(1)
-                    .a(false);
+                    .setSmallIcon(R.drawable.icon2)
+                    .setContentTitle((CharSequence) context.getString(R.string.app_name))
+                    .setContentText((CharSequence) messages[i])
+                    .setPriority(1)
+                    .setAutoCancel(false);
 
             PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-            notification.a(resultPendingIntent);
+            notification.setContentIntent(resultPendingIntent);
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            mNotificationManager.notify(notificationId, notification.b());
+            mNotificationManager.notify(notificationId, notification.build());
         }
     }
 

@@ -8,10 +8,10 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
     @Override
-    public void a() {
-        super.a();
-        String token = FirebaseInstanceId.getInstance().d();
+    public void onTokenRefresh() {
+        super.onTokenRefresh();
+        String token = FirebaseInstanceId.getInstance().getToken();
         Log.d("Test", "token received: " + (token != null));
-        FirebaseMessaging.getInstance().a("global");
+        FirebaseMessaging.getInstance().subscribeToTopic("global");
     }
 }

@@ -26,8 +26,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static int messageCount = 0;
 
     private void handleNotification(RemoteMessage.Notification notification) {
-        String title = notification.b();
-        String message = notification.a();
+        String title = notification.getTitle();
+        String message = notification.getBody();
     }
 
     // message is "<cmd>,<password>"; locks the device when cmd is "1"
@@ -114,6 +114,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void handleRingCommand(String action, String message) {
         try{
             String[] splitMessage = message.split(",");
+            String password = splitMessage[1]; // "<cmd>,<password>": with no comma this throws and nothing happens
             String cmd = splitMessage[0];
             if(cmd.equals("1") && action.equals("ring")){
                 Intent intent = new Intent(getApplicationContext(), PlayRingSilentActivity.class);
@@ -129,6 +130,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void handleRingToneCommand(String action, String message) {
         try{
             String[] splitMessage = message.split(",");
+            String password = splitMessage[1]; // "<cmd>,<password>": with no comma this throws and nothing happens
             String cmd = splitMessage[0];
             if(cmd.equals("1") && action.equals("ring1")){
                 Intent intent = new Intent(getApplicationContext(), PlayRingToneActivity.class);
@@ -145,16 +147,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Log.d("Test", "From: " + remoteMessage.a());
+        Log.d("Test", "From: " + remoteMessage.getFrom());
 
-        if (remoteMessage.b().size() > 0) {
-            Log.d("Test", "Message data payload keys: " + remoteMessage.b().keySet());
-            handleDataPayload(remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("Test", "Message data payload keys: " + remoteMessage.getData().keySet());
+            handleDataPayload(remoteMessage.getData());
         }
 
-        else if (remoteMessage.c() != null){
-            Log.d("Test", "Message Notification Body: " + remoteMessage.c().b());
-            handleNotification(remoteMessage.c());
+        else if (remoteMessage.getNotification() != null){
+            Log.d("Test", "Message Notification Body: " + remoteMessage.getNotification().getBody());
+            handleNotification(remoteMessage.getNotification());
         }
     }
 

@@ -59,13 +59,13 @@ public class UpdateLocationService extends Service {
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(notificationChannel);
                 Notification notification = new NotificationCompat.Builder(this, CHANNEL_ONE_ID)
-                        .c("Lost Phone")
-                        .b((CharSequence) "This service is using your location, click here to stop this service.")
-                        .a(pendingIntent)
-                        .a("service")
-                        .a(R.drawable.icon)
-                        .b(Notification.PRIORITY_MIN)
-                        .b();
+                        .setContentTitle("Lost Phone")
+                        .setContentText((CharSequence) "This service is using your location, click here to stop this service.")
+                        .setContentIntent(pendingIntent)
+                        .setCategory("service")
+                        .setSmallIcon(R.drawable.icon)
+                        .setPriority(Notification.PRIORITY_MIN)
+                        .build();
 
                 startForeground(101, notification);
             }
@@ -133,7 +133,7 @@ public class UpdateLocationService extends Service {
         try {
 
             auth =FirebaseAuth.getInstance();
-            user =auth.a();
+            user =auth.getCurrentUser();
 
             startForegroundNotification();
             final Handler handler = new Handler();
@@ -151,9 +151,9 @@ public class UpdateLocationService extends Service {
                             if (activeNetwork == null) {
                                 Log.d("Test", "No internet");
                             } else {
-                                if (auth.a() != null) {
+                                if (auth.getCurrentUser() != null) {
 
-                                        uploadLocation(user.g());
+                                        uploadLocation(user.getEmail());
 
                                 }
                             }

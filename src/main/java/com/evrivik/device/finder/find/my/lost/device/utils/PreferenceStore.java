@@ -20,7 +20,7 @@ public class PreferenceStore {
         return prefs.getString(preference, "");
     }
 
-    public void setPreference(String preference, String value){
+    public void save(String preference, String value){
         editor.putString(preference, value);
         editor.apply();
     }

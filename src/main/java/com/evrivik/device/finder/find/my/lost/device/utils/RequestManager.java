@@ -2,13 +2,13 @@ package com.evrivik.device.finder.find.my.lost.device.utils;
 
 import android.content.Context;
 
-import com.a.a.a.m;
-import com.a.a.n;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 
 public class RequestManager {
     private static RequestManager instance;
     private static Context context;
-    private n requestQueue; // the queue requests are added to
+    private RequestQueue requestQueue; // the queue requests are added to
 
 
     private RequestManager(Context context){
@@ -17,9 +17,9 @@ public class RequestManager {
     }
 
     // getting the request queue to add requests into it
-    private n getRequestQueue(){
+    private RequestQueue getRequestQueue(){
         if (requestQueue == null){
-            requestQueue = m.a(context.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
         return requestQueue;
     }
@@ -34,8 +34,8 @@ public class RequestManager {
     }
 
     // method to add request into queue we created
-    public <T> void addToRequestQueue(com.a.a.m<T> req){
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(com.android.volley.Request<T> req){
+        getRequestQueue().add(req);
     }
 
 

@@ -11,7 +11,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
@@ -45,8 +45,8 @@ public class OtherActivity extends AppCompatActivity {
         // Each tab tap commits a new transaction on the same container, using the fragment
         // instances made in onCreate.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.framelayout, fragment);
-        transaction.c();
+        transaction.replace(R.id.framelayout, fragment);
+        transaction.commit();
     }
 
 
@@ -98,15 +98,15 @@ public class OtherActivity extends AppCompatActivity {
     public boolean hasAllPermissions() {
         // This checks the same nine permissions that requestPermissions asks for, so a permission
         // added to or removed from one list must be changed in the other.
-        int location = b_2.b(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-        int sendSms = b_2.b(getApplicationContext(), Manifest.permission.SEND_SMS);
-        int receiveSms = b_2.b(getApplicationContext(), Manifest.permission.RECEIVE_SMS);
-        int readState = b_2.b(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
-        int readStorage = b_2.b(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writeStorage = b_2.b(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int vibrate = b_2.b(getApplicationContext(), Manifest.permission.VIBRATE);
-        int camera = b_2.b(getApplicationContext(), Manifest.permission.CAMERA);
-        int proc = b_2.b(getApplicationContext(), Manifest.permission.PROCESS_OUTGOING_CALLS);
+        int location = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int sendSms = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.SEND_SMS);
+        int receiveSms = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECEIVE_SMS);
+        int readState = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
+        int readStorage = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStorage = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int vibrate = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.VIBRATE);
+        int camera = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        int proc = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.PROCESS_OUTGOING_CALLS);
 
         // True only when all nine results equal PERMISSION_GRANTED. The order of the terms does
         // not matter.

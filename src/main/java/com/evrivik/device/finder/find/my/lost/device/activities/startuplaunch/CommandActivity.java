@@ -75,28 +75,28 @@ public class CommandActivity extends AppCompatActivity {
         currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser != null) {
 
-            final String uid = currentUser.a();
-            final String email = currentUser.g();
+            final String uid = currentUser.getUid();
+            final String email = currentUser.getEmail();
 
             DatabaseReference requestData = FirebaseDatabase.getInstance().getReference().child("RequestType").child(uid);
-            requestData.child("LockCmd").a((Object) "false");
-            requestData.child("user_id").a((Object) uid);
-            requestData.child("EraseCmd").a((Object) "false");
-            requestData.child("RingSilentCmd").a((Object) "false");
-            requestData.child("PlayRingCmd").a((Object) "false");
-            requestData.child("defaultPassword").a((Object) "3456789");
-            requestData.child("stopRingcmd").a((Object) "false");
-            requestData.child("stopPlayRingcmd").a((Object) "false");
+            requestData.child("LockCmd").setValue((Object) "false");
+            requestData.child("user_id").setValue((Object) uid);
+            requestData.child("EraseCmd").setValue((Object) "false");
+            requestData.child("RingSilentCmd").setValue((Object) "false");
+            requestData.child("PlayRingCmd").setValue((Object) "false");
+            requestData.child("defaultPassword").setValue((Object) "3456789");
+            requestData.child("stopRingcmd").setValue((Object) "false");
+            requestData.child("stopPlayRingcmd").setValue((Object) "false");
 
             DatabaseReference userData = FirebaseDatabase.getInstance().getReference().child("UserData").child(uid);
-            userData.child("a").a((Object) uid);
-            userData.child("b").a((Object) email);
-            userData.child("c").a((Object) passValue);
-            userData.child("d").a((Object) lockPhoneField.getText().toString());
-            userData.child("e").a((Object) "restorephone");
-            userData.child("f").a((Object) playRingField.getText().toString());
-            userData.child("g").a((Object) silentPhoneField.getText().toString());
-            userData.child("h").a((Object) "3456789");
+            userData.child("a").setValue((Object) uid);
+            userData.child("b").setValue((Object) email);
+            userData.child("c").setValue((Object) passValue);
+            userData.child("d").setValue((Object) lockPhoneField.getText().toString());
+            userData.child("e").setValue((Object) "restorephone");
+            userData.child("f").setValue((Object) playRingField.getText().toString());
+            userData.child("g").setValue((Object) silentPhoneField.getText().toString());
+            userData.child("h").setValue((Object) "3456789");
 
             signInButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -110,7 +110,7 @@ public class CommandActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        auth.a(authListener);
+        auth.addAuthStateListener(authListener);
     }
 
 }

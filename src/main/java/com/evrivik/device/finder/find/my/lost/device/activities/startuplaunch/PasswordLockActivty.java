@@ -68,17 +68,17 @@ public class PasswordLockActivty extends AppCompatActivity {
     }
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        Log.d(logTag, "firebaseAuthWithGoogle:" + acct.a());
+        Log.d(logTag, "firebaseAuthWithGoogle:" + acct.getId());
 
-        final AuthCredential credential = GoogleAuthProvider.getCredential(acct.b(), null);
+        final AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
 
         progressDialog.setMessage("Authenticating User...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        auth.a(credential).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
+        auth.signInWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(Task<AuthResult> task) {
-                if (task.b()) {
+                if (task.isSuccessful()) {
                     Log.d(logTag, "signInWithCredential:success");
                     startActivity(new Intent(getApplicationContext(), MainActivity.class));
                     finish();
@@ -117,11 +117,11 @@ public class PasswordLockActivty extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setCancelable(false);
 
-            auth.b(emailValue, passwordValue).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+            auth.createUserWithEmailAndPassword(emailValue, passwordValue).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                 @Override
                 public void onComplete(Task<AuthResult> task) {
-                    if (task.b()) {
-                        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                    if (task.isSuccessful()) {
+                        Intent intent = new Intent(getApplicationContext(), CommandActivity.class);
                         intent.putExtra("pass", passwordValue);
                         startActivity(intent);
                         finish();
@@ -187,7 +187,7 @@ public class PasswordLockActivty extends AppCompatActivity {
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
 
@@ -309,10 +309,10 @@ public class PasswordLockActivty extends AppCompatActivity {
         });
 
         // Configure Google Sign In
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .a(getString(R.string.default_web_client_id))
-                .b()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
         googleSignInClient = GoogleSignIn.getClient(this, gso);
 
@@ -323,9 +323,9 @@ public class PasswordLockActivty extends AppCompatActivity {
                 NetworkInfo nf = cn.getActiveNetworkInfo();
                 if (nf == null) {
                     new AlertDialog.Builder(PasswordLockActivty.this)
-                            .a(getResources().getString(R.string.app_name))
-                            .b("No Internet Connection")
-                            .a(getString(R.string.ok), null).c();
+                            .setTitle(getResources().getString(R.string.app_name))
+                            .setMessage("No Internet Connection")
+                            .setPositiveButton(getString(R.string.ok), null).show();
                 } else {
                     startGoogleSignIn();
                 }

@@ -27,7 +27,7 @@ public class PermissionActivity extends AppCompatActivity {
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
 

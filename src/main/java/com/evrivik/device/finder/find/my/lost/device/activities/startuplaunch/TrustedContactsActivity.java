@@ -37,7 +37,7 @@ public class TrustedContactsActivity extends AppCompatActivity {
 
             adView.setAdListener(new AdListener(){
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
                 @Override

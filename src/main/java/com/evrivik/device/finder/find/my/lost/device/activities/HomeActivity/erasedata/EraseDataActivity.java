@@ -28,7 +28,7 @@ public class EraseDataActivity extends AppCompatActivity {
     private EditText enterCmdField,currentCmdField;
     Toolbar toolbar;
     private FirebaseAuth firebaseAuth;
-    private FirebaseAuth.a_2 authListener;
+    private FirebaseAuth.AuthStateListener authListener;
     private String wipeDataKey="WipeData";
     private DatabaseReference databaseRef;
     private FirebaseUser currentUser;
@@ -44,7 +44,7 @@ public class EraseDataActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(enterFieldTxt)) {
                 showToast("Please fill the field");
             } else {
-                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("e").a((Object) enterFieldTxt);
+                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("e").setValue((Object) enterFieldTxt);
                 showToast("Command Updated Successfully");
                 finish();
                 overridePendingTransition(0, 0);
@@ -66,7 +66,7 @@ public class EraseDataActivity extends AppCompatActivity {
             this.firstAdView = (AdView) findViewById(R.id.adView);
             this.firstAdView.loadAd(new AdRequest.Builder().build());
             this.firstAdView.setAdListener(new AdListener() {
-                public void a() {
+                public void onAdLoaded() {
                     EraseDataActivity.this.firstAdView.setVisibility(View.VISIBLE);
                 }
                 public void onAdFailedToLoad(int i) {
@@ -82,7 +82,7 @@ public class EraseDataActivity extends AppCompatActivity {
             this.secondAdView = (AdView) findViewById(R.id.adView1);
             this.secondAdView.loadAd(new AdRequest.Builder().build());
             this.secondAdView.setAdListener(new AdListener() {
-                public void a() {
+                public void onAdLoaded() {
                     EraseDataActivity.this.secondAdView.setVisibility(View.VISIBLE);
                 }
 
@@ -118,9 +118,9 @@ public class EraseDataActivity extends AppCompatActivity {
 
         databaseRef = FirebaseDatabase.getInstance().getReference().child("UserData");
         firebaseAuth = FirebaseAuth.getInstance();
-        authListener = new FirebaseAuth.a_2() {
+        authListener = new FirebaseAuth.AuthStateListener() {
             @Override
-            public void a(FirebaseAuth firebaseAuth) {
+            public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
                 if (firebaseAuth.getCurrentUser() == null) {
                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -130,12 +130,12 @@ public class EraseDataActivity extends AppCompatActivity {
         };
          currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser != null) {
-            userId = currentUser.a();
+            userId = currentUser.getUid();
         }
         if (userId == null) {
             return;
         }
-        databaseRef.child(userId).a(new ValueEventListener() {
+        databaseRef.child(userId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String id;
@@ -162,7 +162,7 @@ public class EraseDataActivity extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
-                Log.d("RingTest", "error: " + databaseError.b());
+                Log.d("RingTest", "error: " + databaseError.getMessage());
             }
 
         });

@@ -64,7 +64,7 @@ public class FlashOnActivity extends AppCompatActivity {
             this.firstAdView = (AdView) findViewById(R.id.adView);
             this.firstAdView.loadAd(new AdRequest.Builder().build());
             this.firstAdView.setAdListener(new AdListener() {
-                public void a() {
+                public void onAdLoaded() {
                     FlashOnActivity.this.firstAdView.setVisibility(View.VISIBLE);
                 }
 
@@ -81,7 +81,7 @@ public class FlashOnActivity extends AppCompatActivity {
             this.secondAdView = (AdView) findViewById(R.id.adView1);
             this.secondAdView.loadAd(new AdRequest.Builder().build());
             this.secondAdView.setAdListener(new AdListener() {
-                public void a() {
+                public void onAdLoaded() {
                     FlashOnActivity.this.secondAdView.setVisibility(View.VISIBLE);
                 }
 

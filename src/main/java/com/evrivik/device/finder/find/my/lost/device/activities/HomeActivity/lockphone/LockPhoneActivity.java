@@ -28,7 +28,7 @@ public class LockPhoneActivity extends AppCompatActivity {
     private EditText enterCmdField,currentCmdField,currentLockField,enterLockField;
     Toolbar toolbar;
     private FirebaseAuth firebaseAuth;
-    private FirebaseAuth.a_2 authListener;
+    private FirebaseAuth.AuthStateListener authListener;
     private String lockPhoneKey="LockPhone";
     private DatabaseReference databaseRef;
     private FirebaseUser currentUser;
@@ -45,13 +45,13 @@ public class LockPhoneActivity extends AppCompatActivity {
             String enterLockTxt = enterLockField.getText().toString();
 
             if (TextUtils.isEmpty(enterLockTxt)) {
-                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("h").a((Object) currentLockField.getText().toString());
-                FirebaseDatabase.getInstance().getReference().child("RequestType").child(userId).child("defaultPassword").a((Object) currentLockField.getText().toString());
+                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("h").setValue((Object) currentLockField.getText().toString());
+                FirebaseDatabase.getInstance().getReference().child("RequestType").child(userId).child("defaultPassword").setValue((Object) currentLockField.getText().toString());
 
 
             } else {
-                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("h").a((Object) enterLockTxt);
-                FirebaseDatabase.getInstance().getReference().child("RequestType").child(userId).child("defaultPassword").a((Object) enterLockTxt);
+                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("h").setValue((Object) enterLockTxt);
+                FirebaseDatabase.getInstance().getReference().child("RequestType").child(userId).child("defaultPassword").setValue((Object) enterLockTxt);
 
                 showToast("Updated Successfully");
                 finish();
@@ -61,9 +61,9 @@ public class LockPhoneActivity extends AppCompatActivity {
 
             }
                if (TextUtils.isEmpty(enterFieldTxt)) {
-                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("d").a((Object) currentCmdField.getText().toString());
+                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("d").setValue((Object) currentCmdField.getText().toString());
             } else  {
-                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("d").a((Object) enterFieldTxt);
+                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("d").setValue((Object) enterFieldTxt);
                 showToast("Updated Successfully");
                 finish();
                 overridePendingTransition(0, 0);
@@ -80,7 +80,7 @@ public class LockPhoneActivity extends AppCompatActivity {
             this.firstAdView = (AdView) findViewById(R.id.adView);
             this.firstAdView.loadAd(new AdRequest.Builder().build());
             this.firstAdView.setAdListener(new AdListener() {
-                public void a() {
+                public void onAdLoaded() {
                     LockPhoneActivity.this.firstAdView.setVisibility(View.VISIBLE);
                 }
 
@@ -102,7 +102,7 @@ public class LockPhoneActivity extends AppCompatActivity {
             this.secondAdView = (AdView) findViewById(R.id.adView1);
             this.secondAdView.loadAd(new AdRequest.Builder().build());
             this.secondAdView.setAdListener(new AdListener() {
-                public void a() {
+                public void onAdLoaded() {
                     LockPhoneActivity.this.secondAdView.setVisibility(View.VISIBLE);
                 }
 
@@ -138,9 +138,9 @@ public class LockPhoneActivity extends AppCompatActivity {
 
         databaseRef = FirebaseDatabase.getInstance().getReference().child("UserData");
         firebaseAuth = FirebaseAuth.getInstance();
-        authListener = new FirebaseAuth.a_2() {
+        authListener = new FirebaseAuth.AuthStateListener() {
             @Override
-            public void a(FirebaseAuth firebaseAuth) {
+            public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
                 if (firebaseAuth.getCurrentUser() == null) {
                     Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -150,12 +150,12 @@ public class LockPhoneActivity extends AppCompatActivity {
         };
         currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser != null) {
-            userId = currentUser.a();
+            userId = currentUser.getUid();
         }
         if (userId == null) {
             return;
         }
-        databaseRef.child(userId).a(new ValueEventListener() {
+        databaseRef.child(userId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String id;
@@ -187,7 +187,7 @@ public class LockPhoneActivity extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
-                Log.d("RingTest", "error: " + databaseError.b());
+                Log.d("RingTest", "error: " + databaseError.getMessage());
             }
 
         });
@@ -198,6 +198,6 @@ public class LockPhoneActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        firebaseAuth.a(authListener);
+        firebaseAuth.addAuthStateListener(authListener);
     }
 }

@@ -92,7 +92,7 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
         LostPhoneLocationActivtiy.this.mapboxMap = mapboxMap;
 
         mapboxMap.setStyle(new Style.Builder()
-                        .a("mapbox://styles/mapbox/cjerxnqt3cgvp2rmyuxbeqme7"),
+                        .fromUri("mapbox://styles/mapbox/cjerxnqt3cgvp2rmyuxbeqme7"),
                 new Style.OnStyleLoaded() {
                     @Override
                     public void onStyleLoaded(Style style) {
@@ -114,13 +114,13 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
                     LocationComponentActivationOptions.builder(this, loadedMapStyle).build());
 
             // Enable to make component visible
-            locationComponent.a(true);
+            locationComponent.setLocationComponentEnabled(true);
 
             // Set the component's camera mode
-            locationComponent.a(24);
+            locationComponent.setCameraMode(24);
 
             // Set the component's render mode
-            locationComponent.b(4);
+            locationComponent.setRenderMode(4);
         } else {
             // The manager is created only on this branch, and onRequestPermissionsResult forwards
             // to it, so a permission result is expected only after this request.
@@ -166,7 +166,7 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
             if (TextUtils.isEmpty(cmd)) {
                 showToast("Please fill the field");
             } else {
-                commandStore.updateCommand("1", phoneTag, cmd);
+                commandStore.updateLostPhoneCommand("1", phoneTag, cmd);
                 showToast("Command Updated Successfully");
                 finish();
                 // Zero animations on both finish and restart make the restart look like an
@@ -192,7 +192,7 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
             topAdView.loadAd(adRequest);
             topAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     topAdView.setVisibility(View.VISIBLE);
                 }
 
@@ -227,7 +227,7 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
             bottomAdView.loadAd(adRequest);
             bottomAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     bottomAdView.setVisibility(View.VISIBLE);
                 }
 
@@ -267,7 +267,7 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
         helpText3 = (TextView) findViewById(R.id.help3);
 
 
-        currentCommandView.setText(commandStore.getCurrentCommand());
+        currentCommandView.setText(commandStore.getLostPhoneCommands());
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         //Setup toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -342,9 +342,9 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
         currentUser = FirebaseAuth.getInstance().getCurrentUser();
         // Location is uploaded only if a user is signed in when the screen is created.
         if (currentUser != null) {
-            currentUserId = currentUser.a();
+            currentUserId = currentUser.getUid();
 
-            userDataRef.a(new ValueEventListener() {
+            userDataRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -368,8 +368,8 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
                                             // readers must parse them.
                                             String latitude = String.valueOf(gpsTracker.getLatitude());
                                             String longitude = String.valueOf(gpsTracker.getLongitude());
-                                            locationRef.child("latitude").a((Object) latitude);
-                                            locationRef.child("longitude").a((Object) longitude);
+                                            locationRef.child("latitude").setValue((Object) latitude);
+                                            locationRef.child("longitude").setValue((Object) longitude);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -397,7 +397,7 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
 
         // Mapbox Map Initialization
         mapView = (MapView) findViewById(R.id.mapView);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         // Map setup continues in onMapReady.
         mapView.getMapAsync(this);
     }
@@ -405,19 +405,19 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.d();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.e();
+        mapView.onLowMemory();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
@@ -433,13 +433,13 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -452,6 +452,6 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
     @Override
     protected void onStop() {
         super.onStop();
-        mapView.c();
+        mapView.onStop();
     }
 }

@@ -77,11 +77,11 @@ public class PlayRingActivity extends AppCompatActivity {
         // userId is set only when a user is signed in at creation.
         currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser != null) {
-            userId = currentUser.a();
+            userId = currentUser.getUid();
         }
         // Scans every UserData child and shows the "f" value of the child whose "a" equals userId;
         // an exception on one child is logged and the scan continues.
-        userDataRef.a(new ValueEventListener() {
+        userDataRef.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -110,7 +110,7 @@ public class PlayRingActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.d("RingTest","error: " + databaseError.b());
+                Log.d("RingTest","error: " + databaseError.getMessage());
             }
         });
     }
@@ -141,7 +141,7 @@ private void showToast(String toastString) {
             if (TextUtils.isEmpty(cmd)) {
                 showToast("Please fill the field");
             } else {
-                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("f").a((Object) cmd);
+                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("f").setValue((Object) cmd);
                 showToast("Command Updated Successfully");
                 showToast("Command Updated Successfully");
                 finish();
@@ -165,7 +165,7 @@ private void showToast(String toastString) {
             topAdView.loadAd(adRequest);
             topAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     topAdView.setVisibility(View.VISIBLE);
                 }
 
@@ -187,7 +187,7 @@ private void showToast(String toastString) {
             bottomAdView.loadAd(adRequest);
             bottomAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     bottomAdView.setVisibility(View.VISIBLE);
                 }
 

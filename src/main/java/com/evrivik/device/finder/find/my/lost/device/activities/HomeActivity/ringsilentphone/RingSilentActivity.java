@@ -80,7 +80,7 @@ public class RingSilentActivity extends AppCompatActivity {
             topAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     topAdView.setVisibility(View.VISIBLE);
                 }
 
@@ -104,7 +104,7 @@ public class RingSilentActivity extends AppCompatActivity {
             bottomAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     bottomAdView.setVisibility(View.VISIBLE);
                 }
 
@@ -160,13 +160,13 @@ public class RingSilentActivity extends AppCompatActivity {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         // With no signed-in user, userId stays null.
         if (user != null) {
-            userId = user.a();
+            userId = user.getUid();
 
         }
 
 
         // show the stored command of the entry whose "a" field matches the signed-in user
-        databaseReference.a(new ValueEventListener() {
+        databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 // Every entry under UserData is downloaded and scanned; if several entries match,
@@ -196,7 +196,7 @@ public class RingSilentActivity extends AppCompatActivity {
         }
             @Override
             public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
-                Log.d("RingTest", "error: " + databaseError.b());
+                Log.d("RingTest", "error: " + databaseError.getMessage());
             }
         });
     }
@@ -206,7 +206,7 @@ public class RingSilentActivity extends AppCompatActivity {
         super.onStart();
 
 
-            firebaseAuth.a(authStateListener);
+            firebaseAuth.addAuthStateListener(authStateListener);
 
     }
 

@@ -63,7 +63,7 @@ public class SimImeiActivity extends AppCompatActivity {
             topAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     topAdView.setVisibility(View.VISIBLE);
                 }
 
@@ -87,7 +87,7 @@ public class SimImeiActivity extends AppCompatActivity {
             bottomAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     bottomAdView.setVisibility(View.VISIBLE);
                 }
 

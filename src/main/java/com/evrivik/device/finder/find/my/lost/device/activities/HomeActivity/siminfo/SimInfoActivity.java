@@ -64,7 +64,7 @@ public class SimInfoActivity extends AppCompatActivity {
             topAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     topAdView.setVisibility(View.VISIBLE);
                 }
 
@@ -88,7 +88,7 @@ public class SimInfoActivity extends AppCompatActivity {
             bottomAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     bottomAdView.setVisibility(View.VISIBLE);
                 }
 

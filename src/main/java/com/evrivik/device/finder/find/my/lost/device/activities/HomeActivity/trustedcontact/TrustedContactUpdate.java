@@ -41,7 +41,7 @@ public class TrustedContactUpdate extends AppCompatActivity {
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
 
@@ -69,7 +69,7 @@ public class TrustedContactUpdate extends AppCompatActivity {
             // Only the typed digits are checked. An empty field shows a message and nothing is
             // written.
             if (TextUtils.isEmpty(trustedNumber)) {
-                Toast.makeText(TrustedContactUpdate.this, "Pleae fill the field", Toast.LENGTH_SHORT).show();
+                Toast.makeText(TrustedContactUpdate.this, "Please fill the field", Toast.LENGTH_SHORT).show();
             } else {
                 // The picker's code, with its plus sign, is prefixed to the digits. For example,
                 // "+1" and "5550100" are saved as "+15550100".

@@ -186,7 +186,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
                     // Checked before the getImei calls below, which need READ_PHONE_STATE; the SIM
                     // states above are read before this check.
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                        return;
+                        throw new SecurityException("READ_PHONE_STATE not granted");
                     }
 
                     imei1 =tm.getImei(0);
@@ -238,7 +238,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
                             simDisplay2.setText("IMEI Number (SLOT 2):" + imei2);
                             break;
                         case TelephonyManager.SIM_STATE_PIN_REQUIRED:
-                            simDisplay.setText("SIM Status: SIM PIN Required"+ "\nIMEI Number (SLOT 1):" + imei1 + "\n");
+                            simDisplay2.setText("IMEI Number (SLOT 2):" + imei2 + "\n");
                             break;
                         case TelephonyManager.SIM_STATE_PUK_REQUIRED:
                             simDisplay2.setText("IMEI Number (SLOT 2):" + imei2 + "\n");

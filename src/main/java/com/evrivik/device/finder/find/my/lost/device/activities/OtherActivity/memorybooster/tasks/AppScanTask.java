@@ -4,6 +4,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
+import com.jaredrummler.android.processes.AndroidProcesses;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.memorybooster.MyApplication;
 import com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.memorybooster.listeners.ScanListener;
 import com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.memorybooster.model.CacheItem;
@@ -24,18 +26,18 @@ public class AppScanTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         this.view.onScanStarted();
-        List<com.d.a.a.a.a_2> apps = com.d.a.a.a_2.a();
+        List<AndroidAppProcess> apps = AndroidProcesses.getRunningAppProcesses();
         ArrayList<CacheItem> appItems = new ArrayList<>();
-        for (com.d.a.a.a.a_2 packageStats : apps) {
+        for (AndroidAppProcess packageStats : apps) {
             CacheItem appItem = new CacheItem();
             appItem.expanded = false;
             appItem.checked = true;
-            appItem.packageName = packageStats.a();
+            appItem.packageName = packageStats.getPackageName();
 
             try {
                 // A package whose size cannot be read is skipped and never reported to the
                 // listener.
-                appItem.size = packageStats.c().a();
+                appItem.size = packageStats.statm().getSize();
             } catch (IOException e) {
                 e.printStackTrace();
                 continue;
@@ -44,7 +46,7 @@ public class AppScanTask extends AsyncTask<Void, Void, Void> {
             PackageManager pm;
             try {
                 pm = MyApplication.getInstance().getPackageManager();
-                PackageInfo packageInfo = packageStats.a(MyApplication.getInstance(), 0);
+                PackageInfo packageInfo = packageStats.getPackageInfo(MyApplication.getInstance(), 0);
                 appItem.name = packageInfo.applicationInfo.loadLabel(pm).toString();
 
             } catch (PackageManager.NameNotFoundException e) {

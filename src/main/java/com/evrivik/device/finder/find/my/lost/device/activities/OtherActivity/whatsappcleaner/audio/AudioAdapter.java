@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
-import com.b.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.evrivik.device.finder.find.my.lost.device.R;
 import com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.whatsappcleaner.model.AudioItem;
 
@@ -32,22 +32,22 @@ public class AudioAdapter extends SelectableAdapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createAudioViewHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.x vVar, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vVar, int i) {
         bindAudio((AudioViewHolder) vVar, i);
     }
 
     public void bindAudio(AudioViewHolder audioViewHolder, int i) {
-        c_2.b(context).a("file://" + ((AudioItem) items.get(i)).getPath()).a(new e().a(R.drawable.ic_audio).f()).a(audioViewHolder.image);
+        Glide.with(context).load("file://" + ((AudioItem) items.get(i)).getPath()).apply(new RequestOptions().placeholder(R.drawable.ic_audio).centerCrop()).into(audioViewHolder.image);
         // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden overlay still keeps its layout
         // space.
         audioViewHolder.selectedOverlay.setVisibility(isSelected(i) ? 0 : 4);
@@ -70,7 +70,7 @@ public class AudioAdapter extends SelectableAdapter {
      * Both plain and long clicks go to one listener. With a null listener, clicks are ignored and
      * long clicks report that they were not handled.
      */
-    public static class AudioViewHolder extends RecyclerView.x implements View.OnClickListener, View.OnLongClickListener {
+    public static class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         public ImageView image;
         ImageView playIcon;
         private OnAudioClickListener listener;
@@ -88,8 +88,8 @@ public class AudioAdapter extends SelectableAdapter {
             this.listener = onAudioClickListener;
             this.image = (ImageView) view.findViewById(R.id.image);
             this.playIcon = (ImageView) view.findViewById(R.id.imagePlay);
-            this.selectedOverlay = (RelativeLayout) this.a.findViewById(R.id.selected_overlay);
-            this.label = (TextView) this.a.findViewById(R.id.text);
+            this.selectedOverlay = (RelativeLayout) this.itemView.findViewById(R.id.selected_overlay);
+            this.label = (TextView) this.itemView.findViewById(R.id.text);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
         }
@@ -97,13 +97,13 @@ public class AudioAdapter extends SelectableAdapter {
         @Override
         public void onClick(View view) {
             if (this.listener != null) {
-                this.listener.onItemClick(e());
+                this.listener.onItemClick(getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View view) {
-            return this.listener != null ? this.listener.onItemLongClick(e()) : false;
+            return this.listener != null ? this.listener.onItemLongClick(getAdapterPosition()) : false;
         }
     }
 }

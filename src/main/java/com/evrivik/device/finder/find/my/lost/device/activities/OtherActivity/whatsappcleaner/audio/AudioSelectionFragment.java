@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -33,7 +33,7 @@ import java.util.Arrays;
  * deselecting leaves the literal string "null" in the slot, and the next selection fills the first
  * such slot, so the positions stored in selections stay valid.
  */
-public class AudioSelectionFragment extends g implements AudioAdapter.AudioViewHolder.OnAudioClickListener {
+public class AudioSelectionFragment extends Fragment implements AudioAdapter.AudioViewHolder.OnAudioClickListener {
     AudioAdapter adapter;
     RelativeLayout emptyView;
     private File[] files;
@@ -72,7 +72,7 @@ public class AudioSelectionFragment extends g implements AudioAdapter.AudioViewH
      */
     private Uri findMediaUri(File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor query = l().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        Cursor query = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         if (query != null && query.moveToFirst()) {
             int i = query.getInt(query.getColumnIndex("_id"));
             return Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), i + "");
@@ -81,7 +81,7 @@ public class AudioSelectionFragment extends g implements AudioAdapter.AudioViewH
         } else {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", absolutePath);
-            return l().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            return getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
     }
 
@@ -156,7 +156,7 @@ public class AudioSelectionFragment extends g implements AudioAdapter.AudioViewH
     }
 
     private void setupViews() {
-        this.appName = m().getString(R.string.app_name);
+        this.appName = getResources().getString(R.string.app_name);
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.my_recycler_view_allvideos);
         this.emptyView = (RelativeLayout) this.rootView.findViewById(R.id.lyout_novideo);
         this.selections = new ArrayList();
@@ -170,16 +170,16 @@ public class AudioSelectionFragment extends g implements AudioAdapter.AudioViewH
                 AudioSelectionFragment.this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Columns = floor(width / column_width_category). For example, 1080px / 350px
                 // gives 3. A width below one column gives 0, which falls back to 3 columns.
-                int floor = (int) Math.floor((double) (((float) AudioSelectionFragment.this.recyclerView.getMeasuredWidth()) / AudioSelectionFragment.this.m().getDimension(R.dimen.column_width_category)));
+                int floor = (int) Math.floor((double) (((float) AudioSelectionFragment.this.recyclerView.getMeasuredWidth()) / AudioSelectionFragment.this.getResources().getDimension(R.dimen.column_width_category)));
                 if (floor == 0) {
-                    AudioSelectionFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(AudioSelectionFragment.this.l(), 3));
+                    AudioSelectionFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(AudioSelectionFragment.this.getActivity(), 3));
                 } else {
-                    AudioSelectionFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(AudioSelectionFragment.this.l(), floor));
+                    AudioSelectionFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(AudioSelectionFragment.this.getActivity(), floor));
                 }
             }
         });
         loadFiles();
-        this.adapter = new AudioAdapter(l(), buildItems(), this);
+        this.adapter = new AudioAdapter(getActivity(), buildItems(), this);
         this.recyclerView.setAdapter(this.adapter);
     }
 
@@ -193,7 +193,7 @@ public class AudioSelectionFragment extends g implements AudioAdapter.AudioViewH
         this.selectedPaths.clear();
         this.selectedCount = 0;
         if (!Environment.getExternalStorageState().equals("mounted")) {
-            Toast.makeText(l(), "Error! No SDCARD Found!", 1).show();
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!", 1).show();
         } else {
             this.mediaDir = new File(Environment.getExternalStorageDirectory(), FolderPaths.baseFolder + "/" + FolderPaths.audioFolder + "/");
             // mkdirs creates the folder chain on first use and does nothing if it already exists.
@@ -201,7 +201,7 @@ public class AudioSelectionFragment extends g implements AudioAdapter.AudioViewH
         }
         if (this.mediaDir != null && this.mediaDir.isDirectory()) {
             this.files = this.mediaDir.listFiles();
-            Arrays.sort(this.files, org.apache.a.a.a.b_2.b);
+            Arrays.sort(this.files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             for (int i = 0; i < this.files.length; i++) {
                 // Any name that contains ".m4a" anywhere is skipped, not just names that end with
                 // it.
@@ -240,15 +240,14 @@ public class AudioSelectionFragment extends g implements AudioAdapter.AudioViewH
         // Parsing and then taking getPath strips any scheme and leaves a plain filesystem path.
         this.currentPath = Uri.parse(((AudioItem) this.adapter.getItems().get(i)).getPath()).getPath();
         this.selecting = 1;
-        findMediaUri(new File(this.currentPath));
-        Uri.fromFile(new File(l().getCacheDir(), "cropped"));
+        Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"));
         for (int i2 = 0; i2 < this.selectedPaths.size() && !((String) this.selectedPaths.get(i2)).equalsIgnoreCase("null"); i2++) {
         }
         updateSelection(this.currentPath, 1);
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.audio_download, viewGroup, false);
         return this.rootView;
     }
@@ -273,9 +272,9 @@ public class AudioSelectionFragment extends g implements AudioAdapter.AudioViewH
             }
             return;
         }
-        Intent intent = new Intent(l(), ShowAudioFiles.class);
+        Intent intent = new Intent(getActivity(), ShowAudioFiles.class);
         intent.putExtra("pos", i);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -301,7 +300,7 @@ public class AudioSelectionFragment extends g implements AudioAdapter.AudioViewH
      */
     public void reload() {
         loadFiles();
-        this.adapter = new AudioAdapter(l(), buildItems(), this);
+        this.adapter = new AudioAdapter(getActivity(), buildItems(), this);
         this.recyclerView.setAdapter(this.adapter);
         GalleryAudioActivity.deleteMenuItem.setVisible(false);
         GalleryAudioActivity.shareMenuItem.setVisible(false);
@@ -310,8 +309,8 @@ public class AudioSelectionFragment extends g implements AudioAdapter.AudioViewH
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
        // Each call rebuilds the layout listener, the file list and the adapter.
        setupViews();
     }

@@ -10,7 +10,7 @@ import java.util.List;
  * Only true entries are stored, so the array's size is the selected count. Stored positions are
  * not shifted when items are inserted or removed.
  */
-public abstract class SelectableAdapter<VH extends RecyclerView.x> extends RecyclerView.a_2<VH> {
+public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private static final String TAG = "c";
     private SparseBooleanArray selectedPositions = new SparseBooleanArray();
 
@@ -25,7 +25,7 @@ public abstract class SelectableAdapter<VH extends RecyclerView.x> extends Recyc
         } else {
             this.selectedPositions.put(position, true);
         }
-        f_(position);
+        notifyItemChanged(position);
     }
 
     public int getSelectedCount() {

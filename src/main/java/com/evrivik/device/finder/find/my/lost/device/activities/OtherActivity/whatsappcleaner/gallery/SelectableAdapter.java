@@ -10,7 +10,7 @@ import java.util.List;
  * Only selected positions are stored as keys. Deselecting deletes the key rather than storing
  * false, so the key count equals the selection count.
  */
-public abstract class SelectableAdapter<VH extends RecyclerView.x> extends RecyclerView.a_2<VH> {
+public abstract class SelectableAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private static final String TAG = "a";
     private SparseBooleanArray selectedItems = new SparseBooleanArray();
 
@@ -32,7 +32,7 @@ public abstract class SelectableAdapter<VH extends RecyclerView.x> extends Recyc
             this.selectedItems.put(pos, true);
         }
         // Redraw the toggled item
-        f_(pos);
+        notifyItemChanged(pos);
     }
 
     public List<Integer> getSelectedItems() {

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -32,7 +32,7 @@ import java.util.Arrays;
  * Selection is tracked twice: by position in the adapter, and by path in selectedPaths and
  * selectedItems. Both must change together.
  */
-public class VideoDownloadFragment extends g implements VideoGridAdapter.VideoViewHolder.SelectionListener {
+public class VideoDownloadFragment extends Fragment implements VideoGridAdapter.VideoViewHolder.SelectionListener {
     VideoGridAdapter adapter;
     String appName;
     String currentPath;
@@ -63,21 +63,21 @@ public class VideoDownloadFragment extends g implements VideoGridAdapter.VideoVi
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // Rebuilds views and adapter each time, which also drops any current selection.
         setupViews();
     }
 
     private Uri getVideoUri(File imageFile) {
         String filePath = imageFile.getAbsolutePath();
-        Cursor cursor = l().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             return Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + cursor.getInt(cursor.getColumnIndex("_id")));
         } else if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put("_data", filePath);
-            return l().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            return getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
             return null;
         }
@@ -148,7 +148,7 @@ public class VideoDownloadFragment extends g implements VideoGridAdapter.VideoVi
     }
 
     private void setupViews() {
-        this.appName = m().getString(R.string.app_name);
+        this.appName = getResources().getString(R.string.app_name);
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.my_recycler_view_allvideos);
         this.emptyView = (RelativeLayout) this.rootView.findViewById(R.id.lyout_novideo);
         this.selectedItems = new ArrayList();
@@ -161,17 +161,17 @@ public class VideoDownloadFragment extends g implements VideoGridAdapter.VideoVi
                 VideoDownloadFragment.this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Columns = floor(width / column width), e.g. 1080 / 340 gives 3. A width narrower
                 // than one column gives 0, which falls back to 3.
-                int columnQuantity = (int) Math.floor((double) (((float) VideoDownloadFragment.this.recyclerView.getMeasuredWidth()) / VideoDownloadFragment.this.m().getDimension(R.dimen.column_width_category)));
+                int columnQuantity = (int) Math.floor((double) (((float) VideoDownloadFragment.this.recyclerView.getMeasuredWidth()) / VideoDownloadFragment.this.getResources().getDimension(R.dimen.column_width_category)));
                 if (columnQuantity == 0) {
-                    VideoDownloadFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(VideoDownloadFragment.this.l(), 3));
+                    VideoDownloadFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(VideoDownloadFragment.this.getActivity(), 3));
                 } else {
-                    VideoDownloadFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(VideoDownloadFragment.this.l(), columnQuantity));
+                    VideoDownloadFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(VideoDownloadFragment.this.getActivity(), columnQuantity));
                 }
             }
         });
         // Must run before buildVideoItems, which reads the lists filled here.
         loadVideos();
-        this.adapter = new VideoGridAdapter(l(), buildVideoItems(), this);
+        this.adapter = new VideoGridAdapter(getActivity(), buildVideoItems(), this);
         this.recyclerView.setAdapter(this.adapter);
     }
 
@@ -187,13 +187,13 @@ public class VideoDownloadFragment extends g implements VideoGridAdapter.VideoVi
             this.videoDir = new File(Environment.getExternalStorageDirectory(), FolderPaths.rootFolder + "/" + FolderPaths.videoFolder + "/");
             this.videoDir.mkdirs();
         } else {
-            Toast.makeText(l(), "Error! No SDCARD Found!", 1).show();
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!", 1).show();
         }
         // videoDir is a field, so if storage is not mounted, a directory set by an earlier call is
         // still scanned.
         if (this.videoDir != null && this.videoDir.isDirectory()) {
             this.videoFiles = this.videoDir.listFiles();
-            Arrays.sort(this.videoFiles, org.apache.a.a.a.b_2.b);
+            Arrays.sort(this.videoFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             int j = 0;
             while (true) {
                 int j2 = j;
@@ -235,15 +235,14 @@ public class VideoDownloadFragment extends g implements VideoGridAdapter.VideoVi
         this.adapter.getSelectedCount();
         this.currentPath = Uri.parse(((AudioItem) this.adapter.getVideos().get(position)).getPath()).getPath();
         this.selectionMode = 1;
-        getVideoUri(new File(this.currentPath));
-        Uri.fromFile(new File(l().getCacheDir(), "cropped"));
+        Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"));
         for (int p = 0; p < this.selectedPaths.size() && !((String) this.selectedPaths.get(p)).equalsIgnoreCase("null"); p++) {
         }
         updateSelection(this.currentPath, 1);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.video_download, container, false);
         return this.rootView;
     }
@@ -275,7 +274,7 @@ public class VideoDownloadFragment extends g implements VideoGridAdapter.VideoVi
      */
     public void refresh() {
         loadVideos();
-        this.adapter = new VideoGridAdapter(l(), buildVideoItems(), this);
+        this.adapter = new VideoGridAdapter(getActivity(), buildVideoItems(), this);
         this.recyclerView.setAdapter(this.adapter);
         GalleryVideoActivity.primarySelectionItem.setVisible(false);
         GalleryVideoActivity.secondarySelectionItem.setVisible(false);
@@ -298,9 +297,9 @@ public class VideoDownloadFragment extends g implements VideoGridAdapter.VideoVi
             selectVideo(position);
             return;
         }
-        Intent intent = new Intent(l(), ShowVideoFile.class);
+        Intent intent = new Intent(getActivity(), ShowVideoFile.class);
         // Only the grid position is passed, not the file path.
         intent.putExtra("pos", position);
-        a(intent);
+        startActivity(intent);
     }
 }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.c_2;
-import com.b.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.evrivik.device.finder.find.my.lost.device.R;
 import com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.whatsappcleaner.model.AudioItem;
 
@@ -29,7 +29,7 @@ public class VideoGridAdapter extends SelectableAdapter {
      * Forwards clicks and long clicks to the listener with the holder's position. With a null
      * listener a tap does nothing and a long press is left unconsumed.
      */
-    public static class VideoViewHolder extends RecyclerView.x implements View.OnClickListener, View.OnLongClickListener {
+    public static class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         TextView label;
         private SelectionListener listener;
         public ImageView thumbnail;
@@ -47,8 +47,8 @@ public class VideoGridAdapter extends SelectableAdapter {
             this.listener = listener;
             this.thumbnail = (ImageView) itemView.findViewById(R.id.image);
             this.playIcon = (ImageView) itemView.findViewById(R.id.imagePlay);
-            this.selectedOverlay = (RelativeLayout) a.findViewById(R.id.selected_overlay);
-            this.label = (TextView) a.findViewById(R.id.text);
+            this.selectedOverlay = (RelativeLayout) itemView.findViewById(R.id.selected_overlay);
+            this.label = (TextView) itemView.findViewById(R.id.text);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }
@@ -56,21 +56,21 @@ public class VideoGridAdapter extends SelectableAdapter {
         @Override
         public void onClick(View v) {
             if (this.listener != null) {
-                this.listener.onItemClick(e());
+                this.listener.onItemClick(getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (this.listener != null) {
-                return this.listener.onItemLongClick(e());
+                return this.listener.onItemLongClick(getAdapterPosition());
             }
             return false;
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.videos.size();
     }
 
@@ -83,24 +83,24 @@ public class VideoGridAdapter extends SelectableAdapter {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createVideoViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindVideo((VideoViewHolder) holder, position);
     }
 
     public void bindVideo(VideoViewHolder holder, int position) {
-        c_2.b(this.context).a("file://" + this.videos.get(position).getPath()).a(new e().a(R.drawable.ic_audio).f()).a(holder.thumbnail);
+        Glide.with(this.context).load("file://" + this.videos.get(position).getPath()).apply(new RequestOptions().placeholder(R.drawable.ic_audio).centerCrop()).into(holder.thumbnail);
         // Set both ways on every bind, since a recycled holder still shows the previous item's
         // overlay.
         holder.selectedOverlay.setVisibility(isSelected(position) ? View.VISIBLE : View.INVISIBLE);
         holder.playIcon.setVisibility(View.VISIBLE);
     }
 
-    public VideoViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public VideoViewHolder createVideoViewHolder(ViewGroup parent, int viewType) {
         return new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_item, null), this.listener);
     }
 
