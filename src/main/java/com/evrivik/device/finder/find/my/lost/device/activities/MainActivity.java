@@ -38,6 +38,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.evrivik.device.finder.find.my.lost.device.R;
 import com.evrivik.device.finder.find.my.lost.device.activities.helpdesk.HelpDesk;
 import com.evrivik.device.finder.find.my.lost.device.activities.helpdesk.HelpTextActivity;
+import com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.OtherActivity;
 import com.evrivik.device.finder.find.my.lost.device.activities.login.LoginActivity;
 import com.evrivik.device.finder.find.my.lost.device.database.FirebaseRefHolder;
 import com.evrivik.device.finder.find.my.lost.device.fragments.HomeFragment;
@@ -550,6 +551,9 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                         MainActivity.this.finish();
                         return true;
+                    case R.id.action_user:
+                        startActivity(new Intent(getApplicationContext(), OtherActivity.class));
+                        return true;
                     default:
                         return false;
 
@@ -610,6 +614,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.help_menu, menu);
+        menu.add(0, R.id.action_user, 0, R.string.main_profile);
         return true;
     }
 

@@ -26,8 +26,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static int messageCount = 0;
 
     private void handleNotification(RemoteMessage.Notification notification) {
-        String title = notification.getTitle();
-        String message = notification.getBody();
+        String title = notification.getBody();
+        String message = notification.getTitle();
     }
 
     // message is "<cmd>,<password>"; locks the device when cmd is "1"
@@ -114,7 +114,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void handleRingCommand(String action, String message) {
         try{
             String[] splitMessage = message.split(",");
-            String password = splitMessage[1]; // "<cmd>,<password>": with no comma this throws and nothing happens
             String cmd = splitMessage[0];
             if(cmd.equals("1") && action.equals("ring")){
                 Intent intent = new Intent(getApplicationContext(), PlayRingSilentActivity.class);
@@ -130,7 +129,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void handleRingToneCommand(String action, String message) {
         try{
             String[] splitMessage = message.split(",");
-            String password = splitMessage[1]; // "<cmd>,<password>": with no comma this throws and nothing happens
             String cmd = splitMessage[0];
             if(cmd.equals("1") && action.equals("ring1")){
                 Intent intent = new Intent(getApplicationContext(), PlayRingToneActivity.class);
