@@ -537,6 +537,7 @@ public class MainActivity extends AppCompatActivity {
         myToolBar.setTitle(getString(R.string.app_name));
         setSupportActionBar(myToolBar);
         myToolBar.inflateMenu(R.menu.help_menu);
+        myToolBar.getMenu().add(0, R.id.action_user, 0, R.string.main_profile);
         myToolBar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -614,7 +615,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.help_menu, menu);
-        menu.add(0, R.id.action_user, 0, R.string.main_profile);
         return true;
     }
 
