@@ -52,10 +52,10 @@ public class PlayRingSilentActivity extends AppCompatActivity {
         myToolBar.setTitle("Ring SIlent Phone");
         ringtone = RingtoneManager.getRingtone(getApplicationContext(),Settings.System.DEFAULT_RINGTONE_URI);
         // Prefer the alarm sound, falling back to notification and then ringtone
-        Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        Uri defaultRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM);
         if(defaultRingtoneUri==null) {
-            defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            if (defaultRingtoneUri==null) defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+            defaultRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION);
+            if (defaultRingtoneUri==null) defaultRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE);
         }
         ringtone = RingtoneManager.getRingtone(getApplicationContext(), defaultRingtoneUri);
         if(ringtone != null){
