@@ -33,6 +33,7 @@ public class UpdateLocationService extends Service {
     private LocationTracker locationTracker;
     private FirebaseAuth auth;
     private FirebaseUser user;
+    private final Timer timer = new Timer();
 
     private void startForegroundNotification() {
 
@@ -127,6 +128,12 @@ public class UpdateLocationService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         Log.d("Test", "onStartCommand");
@@ -137,7 +144,6 @@ public class UpdateLocationService extends Service {
 
             startForegroundNotification();
             final Handler handler = new Handler();
-            final Timer timer = new Timer();
 
 
             // every 10 seconds, uploads the location of the signed-in user when online
