@@ -9,19 +9,23 @@ import android.support.v4.content.ContextCompat;
 
 /**
  * The device position from LocationManager's last known fix: GPS first, then network. When there
- * is no fix, location is off or the app may not read it, canGetLocation() is false.
+ * is no fix, location is off or the app may not read it, canGetLocation() is false. Every call
+ * reads the fix again, so a tracker that is kept follows the device.
  */
 public class GpsTracker {
 
-    private boolean canGetLocation;
-    private double latitude;
-    private double longitude;
+    private final Context context;
+    private final LocationManager locationManager;
 
     public GpsTracker(Context context) {
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        this.context = context;
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    private Location getLocation() {
         if (locationManager == null || ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
+            return null;
         }
         Location location = null;
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -30,22 +34,20 @@ public class GpsTracker {
         if (location == null && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
-        if (location != null) {
-            latitude = location.getLatitude();
-            longitude = location.getLongitude();
-            canGetLocation = true;
-        }
+        return location;
     }
 
     public boolean canGetLocation() {
-        return canGetLocation;
+        return getLocation() != null;
     }
 
     public double getLatitude() {
-        return latitude;
+        Location location = getLocation();
+        return location != null ? location.getLatitude() : 0;
     }
 
     public double getLongitude() {
-        return longitude;
+        Location location = getLocation();
+        return location != null ? location.getLongitude() : 0;
     }
 }

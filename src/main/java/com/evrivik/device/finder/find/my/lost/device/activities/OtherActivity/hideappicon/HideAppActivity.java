@@ -10,9 +10,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.evrivik.device.finder.find.my.lost.device.R;
 
 /**
@@ -21,30 +18,9 @@ import com.evrivik.device.finder.find.my.lost.device.R;
  */
 public class HideAppActivity extends AppCompatActivity {
     Toolbar toolbar;
-    AdView adView;
     SwitchCompat hideSwitch;
     TextView iconState;
     ComponentName launcher;
-
-    public void loadAd() {
-        try {
-            adView = (AdView) findViewById(R.id.adView);
-            adView.loadAd(new AdRequest.Builder().build());
-            adView.setAdListener(new AdListener() {
-                @Override
-                public void onAdLoaded() {
-                    adView.setVisibility(View.VISIBLE);
-                }
-
-                @Override
-                public void onAdFailedToLoad(int i) {
-                    adView.setVisibility(View.GONE);
-                }
-            });
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-    }
 
     private boolean isIconHidden() {
         return getPackageManager().getComponentEnabledSetting(launcher) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
@@ -58,7 +34,6 @@ public class HideAppActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hide_app);
-        loadAd();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.hide_app));

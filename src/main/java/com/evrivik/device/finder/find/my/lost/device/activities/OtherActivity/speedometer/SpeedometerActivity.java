@@ -13,9 +13,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.evrivik.device.finder.find.my.lost.device.R;
 
 /**
@@ -23,29 +20,8 @@ import com.evrivik.device.finder.find.my.lost.device.R;
  */
 public class SpeedometerActivity extends AppCompatActivity implements LocationListener {
     Toolbar toolbar;
-    AdView adView;
     TextView speedText;
     LocationManager locationManager;
-
-    public void loadAd() {
-        try {
-            adView = (AdView) findViewById(R.id.adView);
-            adView.loadAd(new AdRequest.Builder().build());
-            adView.setAdListener(new AdListener() {
-                @Override
-                public void onAdLoaded() {
-                    adView.setVisibility(View.VISIBLE);
-                }
-
-                @Override
-                public void onAdFailedToLoad(int i) {
-                    adView.setVisibility(View.GONE);
-                }
-            });
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-    }
 
     @Override
     public void onLocationChanged(Location location) {
@@ -70,7 +46,6 @@ public class SpeedometerActivity extends AppCompatActivity implements LocationLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speedometer);
-        loadAd();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.speedometer));

@@ -11,9 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.evrivik.device.finder.find.my.lost.device.R;
 
 import org.apache.commons.io.comparator.LastModifiedFileComparator;
@@ -30,30 +27,9 @@ public class GalleryActivity extends AppCompatActivity {
     public static final String THEFT_IMAGE_FOLDER = "theft_images";
 
     Toolbar toolbar;
-    AdView adView;
     GridView imageGrid;
     TextView emptyView;
     File[] images;
-
-    public void loadAd() {
-        try {
-            adView = (AdView) findViewById(R.id.adView);
-            adView.loadAd(new AdRequest.Builder().build());
-            adView.setAdListener(new AdListener() {
-                @Override
-                public void onAdLoaded() {
-                    adView.setVisibility(View.VISIBLE);
-                }
-
-                @Override
-                public void onAdFailedToLoad(int i) {
-                    adView.setVisibility(View.GONE);
-                }
-            });
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-    }
 
     private File[] listImages() {
         File folder = getExternalFilesDir(THEFT_IMAGE_FOLDER);
@@ -75,7 +51,6 @@ public class GalleryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theft_gallery);
-        loadAd();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.theft_images));

@@ -1,9 +1,6 @@
 package com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.whatsappcleaner;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -11,9 +8,6 @@ import android.view.MenuItem;
 
 import com.evrivik.device.finder.find.my.lost.device.R;
 import com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.whatsappcleaner.audio.AudioSelectionFragment;
-
-import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Hosts the audio grid. The fragment shows and hides the two menu items through the static
@@ -24,38 +18,6 @@ public class GalleryAudioActivity extends AppCompatActivity {
     public static MenuItem shareMenuItem;
     AudioSelectionFragment audioFragment;
     Toolbar toolbar;
-
-    /**
-     * The fragment's selected paths without the "null" placeholders.
-     */
-    private ArrayList<String> selectedFiles() {
-        ArrayList<String> files = new ArrayList<>();
-        for (String path : audioFragment.selectedPaths) {
-            if (!path.equalsIgnoreCase("null")) {
-                files.add(path);
-            }
-        }
-        return files;
-    }
-
-    private void deleteSelected() {
-        for (String path : selectedFiles()) {
-            new File(path).delete();
-        }
-        audioFragment.reload();
-    }
-
-    private void shareSelected() {
-        ArrayList<Uri> uris = new ArrayList<>();
-        for (String path : selectedFiles()) {
-            uris.add(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)));
-        }
-        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-        intent.setType("audio/*");
-        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(Intent.createChooser(intent, getString(R.string.whatsapp_share)));
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,21 +34,22 @@ public class GalleryAudioActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Both items are hidden in the menu file until something is selected.
-        getMenuInflater().inflate(R.menu.gallery_audio_menu, menu);
-        deleteMenuItem = menu.findItem(R.id.delete_audios);
-        shareMenuItem = menu.findItem(R.id.share_audios);
+        getMenuInflater().inflate(R.menu.gallery_menu, menu);
+        deleteMenuItem = menu.findItem(R.id.delete_files);
+        shareMenuItem = menu.findItem(R.id.share_files);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == R.id.delete_audios) {
-            deleteSelected();
+        if (id == R.id.delete_files) {
+            SelectedFiles.delete(audioFragment.selectedPaths);
+            audioFragment.reload();
             return true;
         }
-        if (id == R.id.share_audios) {
-            shareSelected();
+        if (id == R.id.share_files) {
+            SelectedFiles.share(this, audioFragment.selectedPaths, "audio/*");
             return true;
         }
         return super.onOptionsItemSelected(item);

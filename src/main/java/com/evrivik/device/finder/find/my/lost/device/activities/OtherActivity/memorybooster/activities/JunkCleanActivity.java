@@ -11,9 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.evrivik.device.finder.find.my.lost.device.R;
 import com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.memorybooster.activities.views.HeaderView;
 import com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.memorybooster.listeners.ScanListener;
@@ -31,7 +28,6 @@ import java.util.ArrayList;
  */
 public class JunkCleanActivity extends AppCompatActivity {
     Toolbar toolbar;
-    AdView adView;
     ListView junkList;
     HeaderView headerView;
     Button cleanButton;
@@ -50,7 +46,8 @@ public class JunkCleanActivity extends AppCompatActivity {
         }
     };
 
-    private ScanListener fileScanListener = new ScanListener() {
+    // Both scans show each item in the header as it is found
+    private abstract class ProgressListener implements ScanListener {
         @Override
         public void onScanStarted() {
             showProgress(getString(R.string.scanning));
@@ -60,7 +57,9 @@ public class JunkCleanActivity extends AppCompatActivity {
         public void onScanProgress(CacheItem item) {
             showProgress(item.name);
         }
+    }
 
+    private ScanListener fileScanListener = new ProgressListener() {
         @Override
         public void onScanFinished(final ArrayList<CacheItem> items) {
             runOnUiThread(new Runnable() {
@@ -75,17 +74,7 @@ public class JunkCleanActivity extends AppCompatActivity {
         }
     };
 
-    private ScanListener appScanListener = new ScanListener() {
-        @Override
-        public void onScanStarted() {
-            showProgress(getString(R.string.scanning));
-        }
-
-        @Override
-        public void onScanProgress(CacheItem item) {
-            showProgress(item.name);
-        }
-
+    private ScanListener appScanListener = new ProgressListener() {
         @Override
         public void onScanFinished(final ArrayList<CacheItem> items) {
             runOnUiThread(new Runnable() {
@@ -103,26 +92,6 @@ public class JunkCleanActivity extends AppCompatActivity {
             });
         }
     };
-
-    public void loadAd() {
-        try {
-            adView = (AdView) findViewById(R.id.adView);
-            adView.loadAd(new AdRequest.Builder().build());
-            adView.setAdListener(new AdListener() {
-                @Override
-                public void onAdLoaded() {
-                    adView.setVisibility(View.VISIBLE);
-                }
-
-                @Override
-                public void onAdFailedToLoad(int i) {
-                    adView.setVisibility(View.GONE);
-                }
-            });
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-    }
 
     private void showProgress(final String text) {
         runOnUiThread(new Runnable() {
@@ -207,7 +176,6 @@ public class JunkCleanActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_junk_clean);
-        loadAd();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.junk_clean));

@@ -11,9 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.evrivik.device.finder.find.my.lost.device.R;
 import com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.memorybooster.activities.views.HeaderView;
 import com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.memorybooster.listeners.ScanListener;
@@ -29,7 +26,6 @@ import java.util.ArrayList;
  */
 public class CleanerActivity extends AppCompatActivity implements ScanListener {
     Toolbar toolbar;
-    AdView adView;
     ListView cacheList;
     HeaderView headerView;
     Button cleanButton;
@@ -46,26 +42,6 @@ public class CleanerActivity extends AppCompatActivity implements ScanListener {
             }
         }
     };
-
-    public void loadAd() {
-        try {
-            adView = (AdView) findViewById(R.id.adView);
-            adView.loadAd(new AdRequest.Builder().build());
-            adView.setAdListener(new AdListener() {
-                @Override
-                public void onAdLoaded() {
-                    adView.setVisibility(View.VISIBLE);
-                }
-
-                @Override
-                public void onAdFailedToLoad(int i) {
-                    adView.setVisibility(View.GONE);
-                }
-            });
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-    }
 
     private void showProgress(final String text) {
         runOnUiThread(new Runnable() {
@@ -107,7 +83,6 @@ public class CleanerActivity extends AppCompatActivity implements ScanListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cache_cleaner);
-        loadAd();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.cache_cleaner));
