@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
@@ -25,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrivik.device.finder.find.my.lost.device.Cloud;
+import com.evrivik.device.finder.find.my.lost.device.Screens;
 import com.evrivik.device.finder.find.my.lost.device.R;
 import com.evrivik.device.finder.find.my.lost.device.activities.MainActivity;
 import com.evrivik.device.finder.find.my.lost.device.activities.startuplaunch.CommandActivity;
@@ -118,7 +118,7 @@ public class CommandScreensTest {
             assertEquals("findme", tree("UserData/" + uid + "/" + key));
         }
         assertTrue(screen.isFinishing());
-        Activity again = next(screen);
+        Activity again = Screens.next(screen);
         assertEquals(screen.getClass(), again.getClass());
         assertEquals("findme", text(again, R.id.currentcmd));
     }
@@ -134,7 +134,7 @@ public class CommandScreensTest {
         assertEquals("lockit", tree("UserData/" + uid + "/d"));
         assertEquals("2468", tree("UserData/" + uid + "/h"));
         assertEquals("2468", tree("RequestType/" + uid + "/defaultPassword"));
-        Activity again = next(screen);
+        Activity again = Screens.next(screen);
         assertEquals("lockit", text(again, R.id.currentcmd));
         assertEquals("2468", text(again, R.id.currentlock));
     }
@@ -161,7 +161,7 @@ public class CommandScreensTest {
         press(screen, R.string.cmd_save); // the picker starts on the device's country, US
         assertEquals("Number Updated Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("+15550100", store.getTrustedNumber());
-        assertEquals(MainActivity.class, next(screen).getClass());
+        assertEquals(MainActivity.class, Screens.next(screen).getClass());
     }
 
     @Test
@@ -174,10 +174,10 @@ public class CommandScreensTest {
         for (int[] s : screens) {
             Activity screen = open(s[0]);
             press(screen, R.string.cmd_help);
-            Activity help = next(screen);
+            Activity help = Screens.next(screen);
             assertNotNull(find(help.getWindow().getDecorView(), help.getString(s[1])));
             help.onBackPressed();
-            assertEquals(screen.getClass(), next(help).getClass());
+            assertEquals(screen.getClass(), Screens.next(help).getClass());
         }
     }
 
@@ -242,15 +242,7 @@ public class CommandScreensTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(card).performClick();
-        return next(main);
-    }
-
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity started = Robolectric.buildActivity(cls, intent).setup().get();
-        Cloud.idle();
-        return started;
+        return Screens.next(main);
     }
 
     private static View find(View view, String text) {

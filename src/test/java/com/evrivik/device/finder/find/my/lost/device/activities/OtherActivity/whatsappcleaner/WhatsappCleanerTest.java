@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrivik.device.finder.find.my.lost.device.Cloud;
+import com.evrivik.device.finder.find.my.lost.device.Screens;
 import com.evrivik.device.finder.find.my.lost.device.R;
 import com.evrivik.device.finder.find.my.lost.device.activities.MainActivity;
 import com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.whatsappcleaner.audio.AudioAdapter;
@@ -58,15 +59,6 @@ public class WhatsappCleanerTest {
                 + (video ? FolderPaths.videoFolder : FolderPaths.audioFolder) + "/" + name);
     }
 
-    /** Builds the screen that {@code from} started. */
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-        Cloud.idle();
-        return a;
-    }
-
     /** Stores the files, each newer than the one before, and opens the grid from the cleaner's card. */
     private static Activity grid(boolean video, String... names) throws Exception {
         for (int i = 0; i < names.length; i++) {
@@ -77,7 +69,7 @@ public class WhatsappCleanerTest {
         }
         Activity cleaner = Robolectric.buildActivity(WhatsappCleanerActivity.class).setup().get();
         cleaner.findViewById(video ? R.id.whatsapp_videos : R.id.whatsapp_audios).performClick();
-        return next(cleaner);
+        return Screens.next(cleaner);
     }
 
     private static View item(Activity grid, int position) {
@@ -137,11 +129,11 @@ public class WhatsappCleanerTest {
             View card = tab.getView() == null ? null : tab.getView().findViewById(R.id.whtsappcl);
             if (card != null) {
                 card.performClick();
-                Activity cleaner = next(main);
+                Activity cleaner = Screens.next(main);
                 cleaner.findViewById(R.id.whatsapp_videos).performClick();
-                assertEquals("WhatsApp Videos", ((Toolbar) next(cleaner).findViewById(R.id.toolbar)).getTitle());
+                assertEquals("WhatsApp Videos", ((Toolbar) Screens.next(cleaner).findViewById(R.id.toolbar)).getTitle());
                 cleaner.findViewById(R.id.whatsapp_audios).performClick();
-                assertEquals("WhatsApp Audio", ((Toolbar) next(cleaner).findViewById(R.id.toolbar)).getTitle());
+                assertEquals("WhatsApp Audio", ((Toolbar) Screens.next(cleaner).findViewById(R.id.toolbar)).getTitle());
                 cards++;
             }
         }
@@ -244,7 +236,7 @@ public class WhatsappCleanerTest {
     public void aTapOpensTheFileAtItsPositionAndPlaysIt() throws Exception {
         Activity videos = grid(true, "a.mp4", "b.mp4", "c.jpg");
         tap(videos, 1);
-        ShadowVideoView player = shadowOf((android.widget.VideoView) next(videos).findViewById(R.id.video_view));
+        ShadowVideoView player = shadowOf((android.widget.VideoView) Screens.next(videos).findViewById(R.id.video_view));
         assertEquals(file(true, "a.mp4").getAbsolutePath(), player.getVideoPath());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
 
@@ -252,7 +244,7 @@ public class WhatsappCleanerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file(false, "x.opus").getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         tap(audios, 1);
-        ShowAudioFiles show = (ShowAudioFiles) next(audios);
+        ShowAudioFiles show = (ShowAudioFiles) Screens.next(audios);
         assertEquals("x.opus", ((TextView) show.findViewById(R.id.audio_name)).getText().toString());
         assertTrue(show.mediaPlayer.isPlaying());
     }
