@@ -167,7 +167,7 @@ public class HomeFragment extends Fragment {
         devicePolicyManager = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
         // Admin state drives the header. When active it shows the activated icon, the "deactivate"
         // label and a shake animation. When inactive it shows the deactive icon, the "Activate"
-        // label and a blink animation. w() and x() repeat this block, so keep all three in step.
+        // label and a blink animation. onResume() and onStart() repeat this block, so keep all three in step.
         if (devicePolicyManager.isAdminActive(adminComponent)) {
             adminIcon.setImageResource(R.drawable.activated);
             statusText.setText(getString(R.string.deactivate));
@@ -577,8 +577,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Dialog asking the user to activate admin. It is stored in the dialog field so that e() and
-     * w() can dismiss it. The bell repeats the toggle logic of toggleDeviceAdmin, except that on
+     * Dialog asking the user to activate admin. It is stored in the dialog field so that onStop() and
+     * onResume() can dismiss it. The bell repeats the toggle logic of toggleDeviceAdmin, except that on
      * deactivation it does not update statusText.
      */
     private void showActivateAdminDialog() {
@@ -614,7 +614,7 @@ public class HomeFragment extends Fragment {
                             adminIcon.setImageResource(R.drawable.deactive);
                             Toast.makeText(getContext(), "Admin is successfully deactivated", Toast.LENGTH_SHORT).show();
                             // The icon changes here while the status label keeps its old text. The
-                            // header refresh in w() or x() resets both.
+                            // header refresh in onResume() or onStart() resets both.
                             dialog.dismiss();
                         }
 
@@ -661,7 +661,7 @@ public class HomeFragment extends Fragment {
             ImageView arrowView = (ImageView) messageview.findViewById(R.id.arrow);
             ImageView blink = (ImageView) messageview.findViewById(R.id.bell);
             builder.setView(messageview);
-            // This local variable shadows the dialog field, so e() and w() never dismiss this
+            // This local variable shadows the dialog field, so onStop() and onResume() never dismiss this
             // dialog. It closes only through its own buttons or by being cancelled.
             AlertDialog dialog = builder.create();
             dialog.show();
@@ -726,7 +726,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Loads the banner in adView1. GONE on failure means an empty banner takes no layout space;
-     * the view becomes VISIBLE from a().
+     * the view becomes VISIBLE from onAdLoaded().
      */
     public void loadAdView1() {
 
@@ -814,7 +814,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Each call sends a new request. It runs once at creation and again from every interstitial
-     * listener's c(), so the next ad is requested right after the previous one.
+     * listener's onAdClosed(), so the next ad is requested right after the previous one.
      */
     public void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -103,7 +103,7 @@ public class LostPhoneFragment extends Fragment {
         shakeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.shakes);
         blinkAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.blink_effect);
         enterAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.animation_enter);
-        // requireNonNull throws if j() returns null, so this setup can only run while j() is
+        // requireNonNull throws if getContext() returns null, so this setup can only run while it is
         // non-null.
         adminComponent = new ComponentName(Objects.requireNonNull(getContext()), DeviceAdminSample.class);
         devicePolicyManager = (DevicePolicyManager) Objects.requireNonNull(getActivity()).getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -112,7 +112,7 @@ public class LostPhoneFragment extends Fragment {
         // NullPointerException at isAdminActive.
         assert devicePolicyManager != null;
         // The label names the action a tap will take: "deactivate" while admin is active,
-        // "Activate" while not. Shake marks active, blink marks inactive. w() and x() repeat this
+        // "Activate" while not. Shake marks active, blink marks inactive. onResume() and onStart() repeat this
         // block and must stay in step with it.
         if (devicePolicyManager.isAdminActive(adminComponent)) {
             adminIcon.setImageResource(R.drawable.activated);
@@ -266,7 +266,7 @@ public class LostPhoneFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
-            // HelpDesk is opened and l() is finished, so l() does not stay behind HelpDesk.
+            // HelpDesk is opened and getActivity() is finished, so it does not stay behind HelpDesk.
             case R.id.help:
                 startActivity(new Intent(getContext(), HelpDesk.class));
                 Objects.requireNonNull(getActivity()).finish();
@@ -354,7 +354,7 @@ public class LostPhoneFragment extends Fragment {
     /**
      * Tapping the icon flips the admin state. Activation is handed to the system screen under
      * request code 15. The result hook a(int, int, Intent) is empty, so the icon is not updated
-     * from the result. w() and x() redo the isAdminActive check instead.
+     * from the result. onResume() and onStart() redo the isAdminActive check instead.
      */
     private void toggleAdmin() {
 
@@ -389,7 +389,7 @@ public class LostPhoneFragment extends Fragment {
     }
 
     /**
-     * The dialog is kept in activeDialog so that e() and w() can close it. The uninstall dialog is
+     * The dialog is kept in activeDialog so that onStop() and onResume() can close it. The uninstall dialog is
      * local, and those methods do not touch it.
      */
     private void showAdminDialog() {
@@ -524,7 +524,7 @@ public class LostPhoneFragment extends Fragment {
 
             assert devicePolicyManager != null;
             if (devicePolicyManager.isAdminActive(adminComponent)) {
-                // The null and ready checks come before a(), so a tap with no loaded ad falls
+                // The null and ready checks come before isLoaded(), so a tap with no loaded ad falls
                 // through to the direct open and is not lost.
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.show();
@@ -683,7 +683,7 @@ public class LostPhoneFragment extends Fragment {
     }
 
     /**
-     * The same re-sync as w(), without closing the admin prompt.
+     * The same re-sync as onResume(), without closing the admin prompt.
      */
     @Override
     public void onStart() {

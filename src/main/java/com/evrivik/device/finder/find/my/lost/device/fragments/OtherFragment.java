@@ -113,7 +113,7 @@ public class OtherFragment extends Fragment
         }else {
             galleryCard.setVisibility(View.VISIBLE);
         }
-        // The toolbar then becomes the action bar. That cast requires the result of l() to be an
+        // The toolbar then becomes the action bar. That cast requires the result of getActivity() to be an
         // AppCompatActivity, or it throws ClassCastException.
         toolbar.setTitle(getString(R.string.other));
 
@@ -123,7 +123,7 @@ public class OtherFragment extends Fragment
 
         interstitialAd = new InterstitialAd(getContext());
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
-        // Until a card tap replaces it, this listener only requests a fresh interstitial from c().
+        // Until a card tap replaces it, this listener only requests a fresh interstitial from onAdClosed().
         interstitialAd.setAdListener(new AdListener()
         {
 
@@ -392,7 +392,7 @@ public class OtherFragment extends Fragment
     /**
      * Opens the screen only while adminComponent is an active device admin; otherwise it shows the
      * admin dialog instead. Only the runtime class of the passed instance is used, to build the
-     * Intent. When the interstitial passes the a() check, c() is called instead of starting the
+     * Intent. When the interstitial passes the isLoaded() check, show() is called instead of starting the
      * screen directly.
      */
     private void openActivityIfAdmin(final Activity activity) {
@@ -431,7 +431,7 @@ public class OtherFragment extends Fragment
 
     /**
      * Same interstitial flow as openActivityIfAdmin but with no admin check. Each call replaces
-     * the interstitial's listener, so the screen opened from c() is the one from the most recent
+     * the interstitial's listener, so the screen opened from onAdClosed() is the one from the most recent
      * tap, not the first.
      */
     private void openActivityAfterAd(final Activity activity) {
@@ -447,7 +447,7 @@ public class OtherFragment extends Fragment
                 startActivity(new Intent(getContext(), activity.getClass()));
             }
 
-            // This listener replaces the one set in onCreateView, so from now on c() both requests
+            // This listener replaces the one set in onCreateView, so from now on onAdClosed() both requests
             // a new interstitial and reopens this activity class.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -561,7 +561,7 @@ public class OtherFragment extends Fragment
     }
 
     /**
-     * Same guard as e(). Dismisses the admin dialog only if one was created and is showing.
+     * Same guard as onStop(). Dismisses the admin dialog only if one was created and is showing.
      */
     @Override
     public void onResume() {
