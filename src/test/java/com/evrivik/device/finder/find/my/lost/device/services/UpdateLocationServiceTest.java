@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import com.evrivik.device.finder.find.my.lost.device.Cloud;
 import com.evrivik.device.finder.find.my.lost.device.activities.MainActivity;
 import com.evrivik.device.finder.find.my.lost.device.activities.NotificationAlertActivity;
+import com.evrivik.device.finder.find.my.lost.device.utils.LocationTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +75,26 @@ public class UpdateLocationServiceTest {
         service.destroy(); // as stopService() does: no tick may follow
         awaitMainThread(() -> System.currentTimeMillis() > scheduled + 10500);
         assertEquals(1, updates().size());
+    }
+
+    @Test
+    public void asksTheGpsForAFixAndUploadsTheOneTheDeviceReports() throws Exception {
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null); // no fix yet
+        startFromMainActivity();
+        awaitMainThread(() -> shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).stream()
+                .anyMatch(listener -> listener instanceof LocationTracker));
+        assertEquals(0, updates().size());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.5007);
+        fix.setLongitude(-0.1246);
+        shadowOf(locations).simulateLocation(fix);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty()); // one-shot
+        awaitMainThread(() -> !updates().isEmpty()); // the next tick, 10 s after the first
+        assertEquals(Map.of("email", "ann@example.com", "latitude", "51.5007", "longitutde", "-0.1246"),
+                updates().get(0).fields);
+        service.destroy();
     }
 
     @Test
