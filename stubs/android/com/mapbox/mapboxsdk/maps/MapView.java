@@ -1,5 +1,6 @@
-// Stand-in for the Mapbox Maps SDK's MapView (com.mapbox.mapboxsdk.maps): a view that draws
-// nothing. Its lifecycle calls do nothing; getMapAsync posts its one MapboxMap to the main thread.
+// Stand-in for the Mapbox Maps SDK's MapView (com.mapbox.mapboxsdk.maps): a view that draws no
+// map, only a plain solid area in a placeholder colour. Its lifecycle calls do nothing; getMapAsync
+// posts its one MapboxMap to the main thread.
 package com.mapbox.mapboxsdk.maps;
 
 import android.content.Context;
@@ -14,11 +15,12 @@ public class MapView extends FrameLayout {
     private final MapboxMap mapboxMap = new MapboxMap();
 
     public MapView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(0xFFB0BEC5);
     }
 
     public void onCreate(Bundle savedInstanceState) {

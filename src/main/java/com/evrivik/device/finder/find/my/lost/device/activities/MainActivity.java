@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity {
         myToolBar.setTitle(getString(R.string.app_name));
         setSupportActionBar(myToolBar);
         myToolBar.inflateMenu(R.menu.help_menu);
-        myToolBar.getMenu().add(0, R.id.action_user, 0, R.string.main_profile);
+        myToolBar.getMenu().add(0, R.id.action_user, 0, R.string.other);
         myToolBar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

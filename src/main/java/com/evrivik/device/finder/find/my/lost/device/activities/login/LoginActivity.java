@@ -17,6 +17,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.evrivik.device.finder.find.my.lost.device.R;
 import com.evrivik.device.finder.find.my.lost.device.activities.MainActivity;
 import com.evrivik.device.finder.find.my.lost.device.activities.startuplaunch.PasswordLockActivty;
+import com.evrivik.device.finder.find.my.lost.device.activities.startuplaunch.PermissionActivity;
 import com.evrivik.device.finder.find.my.lost.device.activities.startuplaunch.TermsAndConditionActivity;
 import com.evrivik.device.finder.find.my.lost.device.activities.startuplaunch.TrustedContactsActivity;
 import com.evrivik.device.finder.find.my.lost.device.utils.PreferenceStore;
@@ -69,6 +70,11 @@ public class LoginActivity extends AppCompatActivity {
 
         if (!"yes".equals(preferences.getPreference(MainActivity.PREF_TERMS))) {
             startActivity(new Intent(getApplicationContext(), TermsAndConditionActivity.class));
+            finish();
+            return;
+        }
+        if (!"yes".equals(preferences.getPreference(MainActivity.PREF_PERMS))) {
+            startActivity(new Intent(getApplicationContext(), PermissionActivity.class));
             finish();
             return;
         }

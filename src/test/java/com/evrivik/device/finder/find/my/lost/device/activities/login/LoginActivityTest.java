@@ -67,7 +67,7 @@ public class LoginActivityTest {
         ((EditText) screen.findViewById(field)).setText(text);
     }
 
-    /** A returning user: these first-run steps ("terms", "trusted") done on an earlier run. */
+    /** A returning user: these first-run steps ("terms", "perms", "trusted") done on an earlier run. */
     public static void done(String... steps) {
         for (String step : steps) {
             RuntimeEnvironment.getApplication().getSharedPreferences("MyPreferences", 0).edit().putString(step, "yes").commit();
@@ -86,7 +86,7 @@ public class LoginActivityTest {
 
     @Test
     public void signedInUserGoesToTrustedContactsUntilOneIsSavedThenMain() throws Exception {
-        done("terms");
+        done("terms", "perms");
         Cloud.signIn("ann@example.com");
         launch(TrustedContactsActivity.class);
         done("trusted");
@@ -95,7 +95,7 @@ public class LoginActivityTest {
 
     @Test
     public void refusedSignInStaysWithItsMessage() throws Exception {
-        done("terms");
+        done("terms", "perms");
         Cloud.signIn("ann@example.com");
         Cloud.reset();
         LoginActivity login = launch(LoginActivity.class);
@@ -111,7 +111,7 @@ public class LoginActivityTest {
 
     @Test
     public void logoutSignsOutAndOpensLogin() throws Exception {
-        done("terms", "trusted");
+        done("terms", "perms", "trusted");
         Cloud.signIn("ann@example.com");
         MainActivity main = launch(MainActivity.class);
         shadowOf(main).clearNextStartedActivities();

@@ -53,7 +53,7 @@ public class FirstRunTest {
 
     /** The sign-up screen as a returning user without an account reaches it: the login screen's create-account link. */
     private static PasswordLockActivty signUpScreen() throws Exception {
-        done("terms");
+        done("terms", "perms");
         return open(click(launch(LoginActivity.class), R.id.create_account), PasswordLockActivty.class);
     }
 
@@ -78,12 +78,14 @@ public class FirstRunTest {
     }
 
     @Test
-    public void termsNextAcceptsThemForLaterStarts() throws Exception {
+    public void termsNextAcceptsThemForLaterStartsWhichResumeAtThePermissions() throws Exception {
         TermsAndConditionActivity terms = launch(TermsAndConditionActivity.class);
         open(click(terms, R.id.next), PermissionActivity.class);
         assertEquals("yes", LoginActivity.preferences.getPreference("terms"));
         assertEquals(1, LoginActivity.termsAccepted);
         assertTrue(terms.isFinishing());
+        launch(PermissionActivity.class); // "perms" unset: the step was not done
+        done("perms");
         launch(LoginActivity.class);
     }
 
@@ -166,7 +168,7 @@ public class FirstRunTest {
 
     @Test
     public void trustedContactNeedsANumberAndStoresItThenMain() throws Exception {
-        done("terms");
+        done("terms", "perms");
         Cloud.signIn("tom@example.com");
         TrustedContactsActivity screen = launch(TrustedContactsActivity.class);
         assertNull(click(screen, R.id.next));

@@ -31,14 +31,18 @@ public class CleanerActivity extends AppCompatActivity implements ScanListener {
     Button cleanButton;
     ArrayAdapter<String> appAdapter;
 
+    // What the progress text shows once a scan finishes: the outcome of the last clean, if any
+    private int scanOutcome = R.string.scan_done;
+
     // Code 4352 comes from CacheUtils.clearCaches; "hanged" is set when the system call could not
-    // be made
+    // be made. The apps are scanned again, so the list and total show what they hold now.
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 4352) {
                 boolean hanged = msg.getData().getBoolean("hanged");
-                headerView.progressText.setText(hanged ? R.string.cache_not_cleared : R.string.cache_cleared);
+                scanOutcome = hanged ? R.string.cache_not_cleared : R.string.cache_cleared;
+                new PackageSizeTask(CleanerActivity.this).execute();
             }
         }
     };
@@ -74,7 +78,7 @@ public class CleanerActivity extends AppCompatActivity implements ScanListener {
                     appAdapter.add(app.name + "  " + CacheUtils.formatSize(CleanerActivity.this, app.size));
                 }
                 headerView.totalSizeText.setText(getString(R.string.total_size, CacheUtils.formatSize(CleanerActivity.this, systemCache.size)));
-                headerView.progressText.setText(R.string.scan_done);
+                headerView.progressText.setText(scanOutcome);
             }
         });
     }

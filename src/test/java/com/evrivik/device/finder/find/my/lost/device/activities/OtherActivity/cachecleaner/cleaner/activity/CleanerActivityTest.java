@@ -19,6 +19,8 @@ import com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.Ca
 import com.evrivik.device.finder.find.my.lost.device.fragments.OtherFragment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,15 +36,20 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @Config(shadows = CleanerActivityTest.SystemStorage.class)
 public class CleanerActivityTest {
 
-    /** The system's freeStorageAndNotify (Robolectric's never answers): answers, or refuses. */
+    /** The system's freeStorageAndNotify (Robolectric's never answers): frees every app's cache, or refuses. */
     @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
     public static class SystemStorage extends ShadowApplicationPackageManager {
         static boolean refuse;
+        static final List<PackageStats> caches = new ArrayList<>();
 
         @Implementation
         protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
             if (refuse) {
                 throw new SecurityException("no CLEAR_APP_CACHE");
+            }
+            for (PackageStats stats : caches) {
+                stats.cacheSize = 0;
+                stats.externalCacheSize = 0;
             }
             try {
                 observer.onRemoveCompleted(null, true);
@@ -53,7 +60,7 @@ public class CleanerActivityTest {
     }
 
     @Test
-    public void listsTheAppsHoldingCacheAndClearsThemOrSaysItCouldNot() throws Exception {
+    public void listsTheAppsHoldingCacheAndClearsThemThenRescansOrSaysItCouldNot() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         SystemStorage.refuse = false;
         install("com.example.alpha", "Alpha", 2048, 1024);
@@ -78,6 +85,8 @@ public class CleanerActivityTest {
         cleaner.findViewById(R.id.clean_button).performClick();
         Cloud.idle();
         assertFalse(gammaCache.exists());
+        assertEquals(1, list.getCount()); // scanned again: no app holds cache now
+        assertEquals("Total: 0.00 B", Cards.text(cleaner, R.id.total_size));
         assertEquals("Cache cleared", Cards.text(cleaner, R.id.progress_msg));
 
         SystemStorage.refuse = true;
@@ -94,6 +103,7 @@ public class CleanerActivityTest {
         info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
         info.applicationInfo.nonLocalizedLabel = label;
         PackageStats stats = new PackageStats(name);
+        SystemStorage.caches.add(stats);
         stats.cacheSize = cache;
         stats.externalCacheSize = externalCache;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(info, stats);
