@@ -3,6 +3,7 @@ package com.evrivik.device.finder.find.my.lost.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +11,13 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,12 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The README's start command (left out of the test run): starts the app under Robolectric as
  * Android does, from the manifest's launcher entry or from the screen named by -Dscreen, with the
  * backend stand-in running; -Duser signs that email in first. It follows the screens the app
- * opens, saves the one shown as target/screen.png and prints its texts.
+ * opens, saves the one shown as target/screen.png and prints its texts. The device first gets what
+ * a phone has: RAM, storage, a battery, and default sounds that play.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +56,7 @@ public class StartApp {
         backend.start();
         try {
             Context app = RuntimeEnvironment.getApplication();
+            equipAsAPhone(app);
             String user = System.getProperty("user", "");
             if (!user.isEmpty()) {
                 Cloud.signIn(user);
@@ -88,6 +100,32 @@ public class StartApp {
             }
         } finally {
             backend.stop();
+        }
+    }
+
+    /** Robolectric's bare device lacks these: 4 GB of RAM, 64 GB of storage, a battery and sounds. */
+    private static void equipAsAPhone(Context app) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 3L << 29;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        // 4096-byte blocks: 64 GB in all, 24 GB free
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 16 << 20, 6 << 20, 6 << 20);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 76)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 312));
+        // raw/sound (0.2 s) is the default ringtone, alarm and notification sound, at audible volumes
+        Uri sound = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.sound);
+        Uri[] uris = {sound, Settings.System.DEFAULT_RINGTONE_URI, Settings.System.DEFAULT_ALARM_ALERT_URI,
+                Settings.System.DEFAULT_NOTIFICATION_URI};
+        for (Uri uri : uris) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(200, 0));
+        }
+        for (int type : new int[] {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_NOTIFICATION}) {
+            RingtoneManager.setActualDefaultRingtoneUri(app, type, sound);
+        }
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        for (int stream : new int[] {AudioManager.STREAM_RING, AudioManager.STREAM_ALARM, AudioManager.STREAM_NOTIFICATION}) {
+            audio.setStreamVolume(stream, audio.getStreamMaxVolume(stream) / 2, 0);
         }
     }
 
