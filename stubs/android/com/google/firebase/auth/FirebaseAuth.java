@@ -48,6 +48,10 @@ public class FirebaseAuth {
         notifyListener(listener);
     }
 
+    public void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         synchronized (this) {
             if (users.containsKey(email)) {

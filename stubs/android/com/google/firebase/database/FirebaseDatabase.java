@@ -50,6 +50,14 @@ public class FirebaseDatabase {
         deliver(path, listener);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        int i = listeners.indexOf(listener);
+        if (i >= 0) {
+            listenerPaths.remove(i);
+            listeners.remove(i);
+        }
+    }
+
     private void deliver(String path, final ValueEventListener listener) {
         String[] keys = keys(path);
         final DataSnapshot snapshot = new DataSnapshot(keys.length == 0 ? null : keys[keys.length - 1], get(root, keys));
