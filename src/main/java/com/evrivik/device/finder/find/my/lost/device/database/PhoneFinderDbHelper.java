@@ -40,6 +40,7 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 				exception.printStackTrace();
 			}
 		}
+		c.close();
 		return buffer.toString();
 	}
 
@@ -54,6 +55,7 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 				exception.printStackTrace();
 			}
 		}
+		c.close();
 		return buffer.toString();
 	}
 
@@ -72,6 +74,7 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 				exception.printStackTrace();
 			}
 		}
+		c.close();
 		return buffer.toString();
 	}
 	public String getRingSilentCommands() {
@@ -85,6 +88,7 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 				exception.printStackTrace();
 			}
 		}
+		c.close();
 		return buffer.toString();
 	}
 	public String getLockPhoneCommands() {
@@ -98,6 +102,7 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 				exception.printStackTrace();
 			}
 		}
+		c.close();
 		return buffer.toString();
 	}
 	public String getRingPlayCommands() {
@@ -111,6 +116,7 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 				exception.printStackTrace();
 			}
 		}
+		c.close();
 		return buffer.toString();
 	}
 
@@ -125,6 +131,7 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 				exception.printStackTrace();
 			}
 		}
+		c.close();
 		return buffer.toString();
 	}
 
@@ -139,6 +146,7 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 				exception.printStackTrace();
 			}
 		}
+		c.close();
 		return buffer.toString();
 	}
 	public String getSimImeiCommands() {
@@ -152,6 +160,7 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 				exception.printStackTrace();
 			}
 		}
+		c.close();
 		return buffer.toString();
 	}
 	public String getFlashOnCommands() {
@@ -165,6 +174,7 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 				exception.printStackTrace();
 			}
 		}
+		c.close();
 		return buffer.toString();
 	}
 	/**
@@ -203,6 +213,7 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 				exception.printStackTrace();
 			}
 		}
+		c.close();
 		return buffer.toString();
 	}
 	public String getPasscode() {
@@ -217,6 +228,7 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 				exception.printStackTrace();
 			}
 		}
+		c.close();
 		return buffer.toString();
 	}
 	/**
@@ -342,10 +354,8 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE trustedcontct_tbl(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
 				"number TEXT)");
-		// password_field has NUMERIC affinity. A digit-only value such as "0123" is stored as the
-		// integer 123 and read back as "123".
 		db.execSQL("CREATE TABLE pwd_tbl(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
-				"email_field TEXT,password_field NUMBER)");
+				"email_field TEXT,password_field TEXT)");
 		db.execSQL("CREATE TABLE lostphn_tbl(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
 				"cmd_type TEXT,cmd_name TEXT)");
 		db.execSQL("CREATE TABLE ringsilent_tbl(_id INTEGER PRIMARY KEY AUTOINCREMENT," +

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +16,13 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.evrivik.device.finder.find.my.lost.device.R;
 import com.evrivik.device.finder.find.my.lost.device.activities.MainActivity;
 import com.evrivik.device.finder.find.my.lost.device.database.FirebaseRefHolder;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.util.Locale;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class CommandActivity extends AppCompatActivity {
 
@@ -32,6 +40,23 @@ public class CommandActivity extends AppCompatActivity {
     private void goToMain(final String f, final String n, final String m) {
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
         finish();
+    }
+
+    /** A one-way hash of the password with a random salt, as "salt:hash" in Base64; null stays null. */
+    private static String saltedHash(String password) {
+        if (password == null) {
+            return null;
+        }
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            // PBKDF2WithHmacSHA1 is the PBKDF2 that Android has from API 10, below the app's minSdk 16
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -77,6 +102,7 @@ public class CommandActivity extends AppCompatActivity {
 
             final String uid = currentUser.getUid();
             final String email = currentUser.getEmail();
+            final String defaultLock = String.format(Locale.US, "%07d", new SecureRandom().nextInt(10000000));
 
             DatabaseReference requestData = FirebaseDatabase.getInstance().getReference().child("RequestType").child(uid);
             requestData.child("LockCmd").setValue((Object) "false");
@@ -84,19 +110,19 @@ public class CommandActivity extends AppCompatActivity {
             requestData.child("EraseCmd").setValue((Object) "false");
             requestData.child("RingSilentCmd").setValue((Object) "false");
             requestData.child("PlayRingCmd").setValue((Object) "false");
-            requestData.child("defaultPassword").setValue((Object) "3456789");
+            requestData.child("defaultPassword").setValue((Object) defaultLock);
             requestData.child("stopRingcmd").setValue((Object) "false");
             requestData.child("stopPlayRingcmd").setValue((Object) "false");
 
             DatabaseReference userData = FirebaseDatabase.getInstance().getReference().child("UserData").child(uid);
             userData.child("a").setValue((Object) uid);
             userData.child("b").setValue((Object) email);
-            userData.child("c").setValue((Object) passValue);
+            userData.child("c").setValue((Object) saltedHash(passValue));
             userData.child("d").setValue((Object) lockPhoneField.getText().toString());
             userData.child("e").setValue((Object) "restorephone");
             userData.child("f").setValue((Object) playRingField.getText().toString());
             userData.child("g").setValue((Object) silentPhoneField.getText().toString());
-            userData.child("h").setValue((Object) "3456789");
+            userData.child("h").setValue((Object) defaultLock);
 
             signInButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -111,6 +137,12 @@ public class CommandActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         auth.addAuthStateListener(authListener);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        auth.removeAuthStateListener(authListener);
     }
 
 }

@@ -47,6 +47,7 @@ public class PasswordLockActivty extends AppCompatActivity {
     public static String termAppKey = "termapp";
     AdView adView;
     private FirebaseAuth auth;
+    private FirebaseAuth.AuthStateListener authListener;
     private ProgressDialog progressDialog;
     private String logTag = "Test";
     private Toolbar toolbar;
@@ -111,7 +112,7 @@ public class PasswordLockActivty extends AppCompatActivity {
         final String emailValue = emailField.getText().toString();
         final String passwordValue = passwordField.getText().toString();
 
-        if (!TextUtils.isEmpty(passwordValue) && !TextUtils.isEmpty(emailValue)) {
+        if (passwordValue.length() >= 6 && emailValue.matches(getString(R.string.emailPattern))) {
             progressDialog.setTitle("Please Wait");
             progressDialog.setMessage("Creating account...");
             progressDialog.show();
@@ -213,7 +214,7 @@ public class PasswordLockActivty extends AppCompatActivity {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 firebaseAuthWithGoogle(account);
             } catch (ApiException e) {
-
+                Toast.makeText(PasswordLockActivty.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -237,9 +238,11 @@ public class PasswordLockActivty extends AppCompatActivity {
 
         auth = FirebaseAuth.getInstance();
 
-        new FirebaseAuth.AuthStateListener() {
+        authListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
+                // Only the state on arrival: a sign-in made here goes on from its own completion.
+                firebaseAuth.removeAuthStateListener(this);
                 if (firebaseAuth.getCurrentUser() != null) {
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -332,6 +335,18 @@ public class PasswordLockActivty extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        auth.addAuthStateListener(authListener);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        auth.removeAuthStateListener(authListener);
     }
 
 

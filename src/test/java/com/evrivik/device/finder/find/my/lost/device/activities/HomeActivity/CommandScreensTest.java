@@ -127,7 +127,7 @@ public class CommandScreensTest {
     public void lockPhoneSetsCommandAndPassword() throws Exception {
         Activity screen = open(R.id.lockphone);
         assertEquals("lockphone", text(screen, R.id.currentcmd));
-        assertEquals("3456789", text(screen, R.id.currentlock));
+        assertEquals(tree("RequestType/" + uid + "/defaultPassword"), text(screen, R.id.currentlock));
         ((TextView) screen.findViewById(R.id.entercmd)).setText("lockit");
         ((TextView) screen.findViewById(R.id.enterlock)).setText("2468");
         press(screen, R.string.cmd_update);

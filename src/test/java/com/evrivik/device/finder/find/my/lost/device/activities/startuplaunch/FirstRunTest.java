@@ -6,6 +6,7 @@ import static com.evrivik.device.finder.find.my.lost.device.activities.login.Log
 import static com.evrivik.device.finder.find.my.lost.device.activities.login.LoginActivityTest.open;
 import static com.evrivik.device.finder.find.my.lost.device.activities.login.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Base64;
 import android.support.design.widget.TextInputLayout;
 import android.widget.TextView;
 
@@ -33,14 +35,19 @@ import com.rilixtech.CountryCodePicker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.TreeMap;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
@@ -107,10 +114,16 @@ public class FirstRunTest {
         assertEquals("This field is required", String.valueOf(email.getError()));
         type(screen, R.id.email, "ann@example");
         assertEquals("This email address is invalid", String.valueOf(email.getError()));
+        type(screen, R.id.password, "123456");
+        assertNull(click(screen, R.id.email_sign_in_button)); // no account for an invalid email
+        assertEquals("This email address is invalid", String.valueOf(email.getError()));
         type(screen, R.id.email, "ann@example.com");
         assertNull(email.getError());
         type(screen, R.id.password, "12345");
         assertEquals("The password must have at least 6 characters", String.valueOf(password.getError()));
+        assertNull(click(screen, R.id.email_sign_in_button)); // nor for a short password
+        assertEquals("The password must have at least 6 characters", String.valueOf(password.getError()));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         type(screen, R.id.password, "123456");
         assertNull(password.getError());
         type(screen, R.id.password, "");
@@ -127,15 +140,34 @@ public class FirstRunTest {
 
     @Test
     public void signUpOpensTheDefaultCommandsThenMain() throws Exception {
-        Intent intent = signUp(signUpScreen(), "new@example.com");
+        PasswordLockActivty screen = signUpScreen();
+        Intent intent = signUp(screen, "new@example.com");
         assertEquals("secret9", intent.getStringExtra("pass"));
+        assertNull(shadowOf(screen).getNextStartedActivity()); // the commands screen only
         CommandActivity commands = open(intent, CommandActivity.class);
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        assertEquals("{EraseCmd=false, LockCmd=false, PlayRingCmd=false, RingSilentCmd=false, defaultPassword=3456789,"
+        String data = tree("UserData/" + uid), lock = data.replaceAll(".*h=(\\d{7})}", "$1");
+        assertEquals("{EraseCmd=false, LockCmd=false, PlayRingCmd=false, RingSilentCmd=false, defaultPassword=" + lock + ","
                 + " stopPlayRingcmd=false, stopRingcmd=false, user_id=" + uid + "}", tree("RequestType/" + uid));
-        assertEquals("{a=" + uid + ", b=new@example.com, c=secret9, d=lockphone, e=restorephone, f=playringphone,"
-                + " g=alarmphone, h=3456789}", tree("UserData/" + uid));
+        String[] c = data.replaceAll(".* c=([^,]*),.*", "$1").split(":"); // salt:hash, no plain password
+        assertEquals("{a=" + uid + ", b=new@example.com, c=" + c[0] + ":" + c[1] + ", d=lockphone, e=restorephone, f=playringphone,"
+                + " g=alarmphone, h=" + lock + "}", data);
+        assertEquals(c[1], Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+                new PBEKeySpec("secret9".toCharArray(), Base64.decode(c[0], 0), 10000, 256)).getEncoded(), Base64.NO_WRAP));
         open(click(commands, R.id.email_sign_in_button), MainActivity.class);
+        String other = Cloud.signIn("other@example.com").getUid();
+        Robolectric.buildActivity(CommandActivity.class).setup();
+        assertNotEquals(lock, tree("UserData/" + other).replaceAll(".*h=(\\d{7})}", "$1")); // each account its own default
+    }
+
+    @Test
+    public void signUpSendsASignedInUserToMain() throws Exception {
+        done("terms");
+        Cloud.signIn("ann@example.com");
+        PasswordLockActivty screen = open(click(launch(PermissionActivity.class), R.id.next), PasswordLockActivty.class);
+        Cloud.idle();
+        open(shadowOf(screen).getNextStartedActivity(), MainActivity.class);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -157,6 +189,7 @@ public class FirstRunTest {
         shadowOf(screen).clearNextStartedActivities();
         shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
         Cloud.idle();
+        assertEquals("Authentication failed.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
@@ -178,5 +211,15 @@ public class FirstRunTest {
         open(click(screen, R.id.next), MainActivity.class);
         assertEquals(code + "5551234", new PhoneFinderDbHelper(screen).getTrustedNumber());
         assertEquals("yes", LoginActivity.preferences.getPreference("trusted"));
+    }
+
+    @Test
+    public void commandsScreenIsReleasedWhenDestroyed() {
+        Cloud.signIn("ann@example.com");
+        WeakReference<CommandActivity> screen = new WeakReference<>(Robolectric.buildActivity(CommandActivity.class).setup().pause().stop().destroy().get());
+        for (int i = 0; i < 5 && screen.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(screen.get()); // the auth listener no longer holds it
     }
 }
