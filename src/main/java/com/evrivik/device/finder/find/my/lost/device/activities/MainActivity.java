@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             String imeiSIM1, imeiSIM2, SIM1StateStr = null, SIM2StateStr = null;
             int simState, simState2;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 simState = simState2 = 0;
                 if (telephonyManager != null) {
@@ -415,10 +415,10 @@ public class MainActivity extends AppCompatActivity {
                                     MyData.put("modelnum", deviceModel);
                                     MyData.put("sdk", sdkVersion);
                                     MyData.put("versioncode", osRelease);
-                                    MyData.put("imeinum", Objects.requireNonNull(finalImeiSIM1));
-                                    MyData.put("imeinum2", Objects.requireNonNull(finalImeiSIM2));
-                                    MyData.put("simstatus", Objects.requireNonNull(finalSIM1StateStr));
-                                    MyData.put("simstatus2", Objects.requireNonNull(finalSIM2StateStr));
+                                    MyData.put("imeinum", Objects.toString(finalImeiSIM1, "none"));
+                                    MyData.put("imeinum2", Objects.toString(finalImeiSIM2, "none"));
+                                    MyData.put("simstatus", Objects.toString(finalSIM1StateStr, "Sim Unknown"));
+                                    MyData.put("simstatus2", Objects.toString(finalSIM2StateStr, "Sim Unknown"));
                                     MyData.put("email", userEmail);
                                     return MyData;
                                 }
@@ -507,18 +507,6 @@ public class MainActivity extends AppCompatActivity {
             Log.d("PermissionActivity", "Premission All granted");
         } else {
             requestAppPermissions();
-        }
-        if (ContextCompat.checkSelfPermission(getApplicationContext(),
-                "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED ||
-                ContextCompat.checkSelfPermission(getApplicationContext(),
-                        "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED ||
-                ContextCompat.checkSelfPermission(getApplicationContext(),
-                        "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED ||
-                ContextCompat.checkSelfPermission(getApplicationContext(),
-                        "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED ||
-                ContextCompat.checkSelfPermission(getApplicationContext(),
-                        "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
-            showPermissionDialog();
         }
 
         Intent intent = new Intent(getApplicationContext(), UpdateLocationService.class);
@@ -649,6 +637,8 @@ public class MainActivity extends AppCompatActivity {
             String msg = "Premission Denied";
             if (locationAccepted && phoneStateAccepted && writeStorageAccepted && readStorageAccepted && vibrateAccepted && cameraAccepted) {
                 msg = "Premission Granted";
+            } else {
+                showPermissionDialog();
             }
             Log.d("MainActivity", msg);
 
@@ -659,5 +649,11 @@ public class MainActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         firebaseAuth.addAuthStateListener(authListener);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        firebaseAuth.removeAuthStateListener(authListener);
     }
 }

@@ -315,7 +315,7 @@ public class LostPhoneFragment extends Fragment {
 
     /**
      * Same GPS checks as openRoute, but the position is sent as plain text through a chooser. Any
-     * exception is swallowed and nothing is reported to the user.
+     * exception is printed and reported to the user with a toast.
      */
     private void shareLocation() {
         try {
@@ -346,7 +346,8 @@ public class LostPhoneFragment extends Fragment {
                 startActivity(intent);
             }
         } catch (Exception e) {
-            e.getMessage();
+            e.printStackTrace();
+            Toast.makeText(getContext(), "Unable to share location", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -484,7 +485,9 @@ public class LostPhoneFragment extends Fragment {
 
                             devicePolicyManager.removeActiveAdmin(adminComponent);
                             adminIcon.setImageResource(R.drawable.deactive);
+                            statusText.setText(getString(R.string.Activate));
                             Toast.makeText(getContext(), "Admin is successfully deactivated", Toast.LENGTH_SHORT).show();
+                            adminIcon.startAnimation(blinkAnimation);
                             alertdialog.dismiss();
                         }
                     } catch (Exception e) {

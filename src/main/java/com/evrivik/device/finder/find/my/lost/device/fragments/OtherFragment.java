@@ -277,7 +277,7 @@ public class OtherFragment extends Fragment
     /**
      * Shares the current position as a maps link through a chooser. If the GPS provider is off, it
      * opens location settings instead. If GpsTracker reports no location, it only logs. Any
-     * exception is caught and discarded.
+     * exception is printed and reported to the user with a toast.
      */
     private void shareLocation() {
        try {
@@ -313,7 +313,8 @@ public class OtherFragment extends Fragment
            }
        }catch (Exception e)
        {
-           e.getMessage();
+           e.printStackTrace();
+           Toast.makeText(getContext(), "Unable to share location", Toast.LENGTH_SHORT).show();
        }
     }
 

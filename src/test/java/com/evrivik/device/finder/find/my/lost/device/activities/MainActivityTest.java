@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest {
     static final String[] PERMS = {ACCESS_FINE_LOCATION, READ_PHONE_STATE, READ_EXTERNAL_STORAGE,
             WRITE_EXTERNAL_STORAGE, VIBRATE, CAMERA};
+    static final int[] REFUSED = {0, -1, 0, 0, 0, 0};
     Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -77,6 +79,10 @@ public class MainActivityTest {
         assertEquals(1, shadowOf(a).getLastRequestedPermission().requestCode);
         assertTrue(Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions)
                 .containsAll(Arrays.asList(PERMS)));
+        assertNull(ShadowDialog.getLatestDialog()); // not over the system's request
+        a.onRequestPermissionsResult(1, PERMS, new int[6]);
+        assertNull(ShadowDialog.getLatestDialog());
+        a.onRequestPermissionsResult(1, PERMS, REFUSED);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("You need to enable permissions to use application features",
                 ((TextView) d.findViewById(android.R.id.message)).getText().toString());
@@ -85,7 +91,7 @@ public class MainActivityTest {
         Cloud.idle();
         assertFalse(d.isShowing());
 
-        open();
+        open().onRequestPermissionsResult(1, PERMS, REFUSED);
         while (shadowOf(app).getNextStartedActivity() != null) ;
         d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Go to settings", d.getButton(Dialog.BUTTON_POSITIVE).getText().toString());
@@ -106,6 +112,27 @@ public class MainActivityTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    /** Signs out and counts the logins opened: one from each listening screen, of this test or not. */
+    int loginsOnSignOut() {
+        Cloud.signIn("ann@example.com");
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        FirebaseAuth.getInstance().signOut();
+        Cloud.idle();
+        int n = 0;
+        while (shadowOf(app).getNextStartedActivity() != null) n++;
+        return n;
+    }
+
+    @Test
+    public void signOutOpensLoginOnceFromARestartedScreenAndNotFromAStoppedOne() {
+        shadowOf(app).grantPermissions(PERMS);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.pause().stop().restart().start().resume();
+        int started = loginsOnSignOut();
+        c.pause().stop();
+        assertEquals(1, started - loginsOnSignOut());
     }
 
     @Test
@@ -148,6 +175,35 @@ public class MainActivityTest {
                     got.get("registerDeviceLocation"));
             assertEquals(Map.of("latitude", "12.5", "longitude", "77.25", "email", "ann@example.com"),
                     got.get("registerLocation"));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void registersASingleSimPhone() throws Exception {
+        BackendStandIn backend = new BackendStandIn();
+        backend.start();
+        try {
+            shadowOf(app).grantPermissions(PERMS);
+            TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+            shadowOf(tm).setImei(0, "111111111111111");
+            shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_READY);
+            shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_NOT_READY);
+            Cloud.signIn("ann@example.com");
+            open();
+            Map<String, String> got = null;
+            for (long end = System.currentTimeMillis() + 10000; got == null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                Cloud.idle();
+                for (BackendStandIn.Post p : backend.getPosts()) {
+                    if (p.path.endsWith("registerDeviceLocation.php")) got = p.fields;
+                }
+            }
+            assertEquals("111111111111111", got.get("imeinum"));
+            assertEquals("none", got.get("imeinum2"));
+            assertEquals("Sim Available", got.get("simstatus"));
+            assertEquals("Sim Unknown", got.get("simstatus2"));
         } finally {
             backend.stop();
         }

@@ -194,6 +194,7 @@ public class TabsTest {
             assertEquals("package:" + app.getPackageName(), delete.getDataString());
 
             shadowOf(dpm).setActiveAdmin(admin);
+            main.pause().resume();
             tap(tab, R.id.uninstall);
             Dialog withAdmin = dialogWithBell(R.string.main_uninstall_text);
             withAdmin.findViewById(R.id.bell).performClick();
@@ -201,6 +202,20 @@ public class TabsTest {
             assertFalse(dpm.isAdminActive(admin));
             assertFalse(withAdmin.isShowing());
             assertEquals("Admin is successfully deactivated", ShadowToast.getTextOfLatestToast());
+            if (tab == 1) {
+                assertHeader(tab, false);
+            }
+        }
+    }
+
+    @Test
+    public void shareSaysSoWhenItFails() {
+        shadowOf(app).checkActivities(true); // a device with no location settings screen
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        for (int tab = 1; tab < 3; tab++) {
+            tap(tab, R.id.shareloc);
+            assertEquals(tab, ShadowToast.shownToastCount());
+            assertEquals("Unable to share location", ShadowToast.getTextOfLatestToast());
         }
     }
 

@@ -5,6 +5,7 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.location.LocationManager.GPS_PROVIDER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,9 +28,14 @@ import com.evrivik.device.finder.find.my.lost.device.Cloud;
 import com.evrivik.device.finder.find.my.lost.device.Screens;
 import com.evrivik.device.finder.find.my.lost.device.R;
 import com.evrivik.device.finder.find.my.lost.device.activities.MainActivity;
+import com.evrivik.device.finder.find.my.lost.device.activities.HomeActivity.erasedata.EraseDataActivity;
+import com.evrivik.device.finder.find.my.lost.device.activities.HomeActivity.lockphone.LockPhoneActivity;
+import com.evrivik.device.finder.find.my.lost.device.activities.HomeActivity.lostphonelocation.LostPhoneLocationActivtiy;
+import com.evrivik.device.finder.find.my.lost.device.activities.HomeActivity.ringsilentphone.RingSilentActivity;
 import com.evrivik.device.finder.find.my.lost.device.activities.startuplaunch.CommandActivity;
 import com.evrivik.device.finder.find.my.lost.device.database.PhoneFinderDbHelper;
 import com.evrivik.device.finder.find.my.lost.device.receiver.DeviceAdminSample;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -43,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -131,12 +138,65 @@ public class CommandScreensTest {
         ((TextView) screen.findViewById(R.id.entercmd)).setText("lockit");
         ((TextView) screen.findViewById(R.id.enterlock)).setText("2468");
         press(screen, R.string.cmd_update);
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("lockit", tree("UserData/" + uid + "/d"));
         assertEquals("2468", tree("UserData/" + uid + "/h"));
         assertEquals("2468", tree("RequestType/" + uid + "/defaultPassword"));
         Activity again = Screens.next(screen);
         assertEquals("lockit", text(again, R.id.currentcmd));
         assertEquals("2468", text(again, R.id.currentlock));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void lockPhoneWithNoLockStoredShowsAndKeepsNone() throws Exception {
+        FirebaseDatabase.getInstance().getReference().child("UserData/" + uid + "/h").setValue(null);
+        Activity screen = open(R.id.lockphone);
+        assertEquals("", text(screen, R.id.currentlock));
+        ((TextView) screen.findViewById(R.id.entercmd)).setText("lockit");
+        press(screen, R.string.cmd_update);
+        assertNotEquals("null", tree("UserData/" + uid + "/h"));
+        assertNotEquals("null", tree("RequestType/" + uid + "/defaultPassword"));
+    }
+
+    /** Signs out and counts the logins opened: one from each listening screen, of this test or not. */
+    private int loginsOnSignOut() {
+        Cloud.signIn("leak@example.com");
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        FirebaseAuth.getInstance().signOut();
+        Cloud.idle();
+        int n = 0;
+        while (shadowOf(app).getNextStartedActivity() != null) n++;
+        return n;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void screensListenWhileStartedAndLetGoWhenStoppedOrClosed() throws Exception {
+        uid = Cloud.signIn("leak@example.com").getUid(); // an account that no other test's screens watch
+        Robolectric.buildActivity(CommandActivity.class).setup();
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+        locations.setLocationEnabled(true);
+        locations.setProviderEnabled(GPS_PROVIDER, true);
+        locations.setLastKnownLocation(GPS_PROVIDER, new Location(GPS_PROVIDER));
+        Object[][] screens = {{LostPhoneLocationActivtiy.class, "g"}, {RingSilentActivity.class, "g"},
+                {LockPhoneActivity.class, "d"}, {EraseDataActivity.class, "e"}};
+        for (Object[] s : screens) {
+            Cloud.signIn("leak@example.com");
+            ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) s[0]).setup();
+            c.pause().stop().restart().start().resume();
+            int started = loginsOnSignOut();
+            c.pause().stop();
+            assertEquals(1, started - loginsOnSignOut());
+            c.destroy();
+            String was = text(c.get(), R.id.currentcmd);
+            FirebaseDatabase.getInstance().getReference().child("Location").setValue(null);
+            FirebaseDatabase.getInstance().getReference().child("UserData/" + uid + "/" + s[1]).setValue("changed");
+            Cloud.idle();
+            assertEquals(was, text(c.get(), R.id.currentcmd));
+            assertNull(tree("Location/" + uid));
+        }
     }
 
     @Test

@@ -32,6 +32,7 @@ public class EraseDataActivity extends AppCompatActivity {
     private String wipeDataKey="WipeData";
     private DatabaseReference databaseRef;
     private FirebaseUser currentUser;
+    private ValueEventListener userDataListener;
     AdView firstAdView,secondAdView;
     String userId;
 
@@ -135,7 +136,7 @@ public class EraseDataActivity extends AppCompatActivity {
         if (userId == null) {
             return;
         }
-        databaseRef.child(userId).addValueEventListener(new ValueEventListener() {
+        userDataListener = databaseRef.child(userId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String id;
@@ -167,6 +168,26 @@ public class EraseDataActivity extends AppCompatActivity {
 
         });
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        firebaseAuth.addAuthStateListener(authListener);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        firebaseAuth.removeAuthStateListener(authListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (userDataListener != null) {
+            databaseRef.child(userId).removeEventListener(userDataListener);
+        }
     }
 
 }

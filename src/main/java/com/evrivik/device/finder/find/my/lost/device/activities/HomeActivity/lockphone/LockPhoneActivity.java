@@ -32,6 +32,7 @@ public class LockPhoneActivity extends AppCompatActivity {
     private String lockPhoneKey="LockPhone";
     private DatabaseReference databaseRef;
     private FirebaseUser currentUser;
+    private ValueEventListener userDataListener;
     AdView firstAdView,secondAdView;
     String userId;
 
@@ -64,11 +65,13 @@ public class LockPhoneActivity extends AppCompatActivity {
                 FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("d").setValue((Object) currentCmdField.getText().toString());
             } else  {
                 FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("d").setValue((Object) enterFieldTxt);
-                showToast("Updated Successfully");
-                finish();
-                overridePendingTransition(0, 0);
-                startActivity(getIntent());
-                overridePendingTransition(0, 0);
+                if (TextUtils.isEmpty(enterLockTxt)) {
+                    showToast("Updated Successfully");
+                    finish();
+                    overridePendingTransition(0, 0);
+                    startActivity(getIntent());
+                    overridePendingTransition(0, 0);
+                }
 
             }
         }catch (Exception e){
@@ -155,7 +158,7 @@ public class LockPhoneActivity extends AppCompatActivity {
         if (userId == null) {
             return;
         }
-        databaseRef.child(userId).addValueEventListener(new ValueEventListener() {
+        userDataListener = databaseRef.child(userId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String id;
@@ -164,7 +167,7 @@ public class LockPhoneActivity extends AppCompatActivity {
                 try {
                     id = dataSnapshot.child("a").getValue(String.class);
                     val = dataSnapshot.child("d").getValue(String.class);
-                    lock = String.valueOf(dataSnapshot.child("h").getValue(String.class));
+                    lock = dataSnapshot.child("h").getValue(String.class);
 
 
                     Log.d("RingTest", "id: " + id);
@@ -199,5 +202,19 @@ public class LockPhoneActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         firebaseAuth.addAuthStateListener(authListener);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        firebaseAuth.removeAuthStateListener(authListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (userDataListener != null) {
+            databaseRef.child(userId).removeEventListener(userDataListener);
+        }
     }
 }

@@ -62,6 +62,7 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
     // GeoCoder
     Geocoder geocoder;
     private DatabaseReference userDataRef;
+    private ValueEventListener userDataListener;
     AdView topAdView;
     String currentUserId;
     String dataUserId;
@@ -344,7 +345,7 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
         if (currentUser != null) {
             currentUserId = currentUser.getUid();
 
-            userDataRef.addValueEventListener(new ValueEventListener() {
+            userDataListener = userDataRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -406,6 +407,9 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (userDataListener != null) {
+            userDataRef.removeEventListener(userDataListener);
+        }
     }
 
     @Override
@@ -447,11 +451,13 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
         super.onStart();
         // Added on every start, so a sign-out while visible returns to login.
         auth.addAuthStateListener(authListener);
+        mapView.onStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        auth.removeAuthStateListener(authListener);
         mapView.onStop();
     }
 }

@@ -35,6 +35,8 @@ public class RingSilentActivity extends AppCompatActivity {
     private String tag = "RingSilent";
     private FirebaseAuth firebaseAuth;
     private FirebaseAuth.AuthStateListener authStateListener;
+    private DatabaseReference databaseReference;
+    private ValueEventListener userDataListener;
 
     private void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
@@ -138,7 +140,7 @@ public class RingSilentActivity extends AppCompatActivity {
         toolbar.setTitle(getString(R.string.ringsilent));
         setSupportActionBar(toolbar);
 
-        DatabaseReference databaseReference=FirebaseDatabase.getInstance().getReference().child("UserData");
+        databaseReference=FirebaseDatabase.getInstance().getReference().child("UserData");
         firebaseAuth = FirebaseAuth.getInstance();
 
 
@@ -166,7 +168,7 @@ public class RingSilentActivity extends AppCompatActivity {
 
 
         // show the stored command of the entry whose "a" field matches the signed-in user
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        userDataListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 // Every entry under UserData is downloaded and scanned; if several entries match,
@@ -208,6 +210,18 @@ public class RingSilentActivity extends AppCompatActivity {
 
             firebaseAuth.addAuthStateListener(authStateListener);
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        firebaseAuth.removeAuthStateListener(authStateListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReference.removeEventListener(userDataListener);
     }
 
 
