@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
             if (Objects.requireNonNull(connectivityManagerDevice).getActiveNetworkInfo() != null) {
                 StringRequest stringRequest =
                         new StringRequest(1 /* POST */,
-                                "http://backend.example/androidscript/v1/registerLocation.php",
+                                "https://backend.example/androidscript/v1/registerLocation.php",
                                 new Response.Listener<String>() {
 
                                     @Override
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
         if (cm.getActiveNetworkInfo() != null) {
             StringRequest stringRequest =
                     new StringRequest(1 /* POST */,
-                            "http://backend.example/androidscript/v1/registerUser.php",
+                            "https://backend.example/androidscript/v1/registerUser.php",
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity {
                     String finalImeiSIM1 = imeiSIM1;
                     StringRequest stringRequest =
                             new StringRequest(1 /* POST */,
-                                    "http://backend.example/androidscript/v1/registerDeviceLocation.php",
+                                    "https://backend.example/androidscript/v1/registerDeviceLocation.php",
                                     new Response.Listener<String>() {
 
                                         @Override
@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity {
                 if(token != null) {
                     StringRequest stringRequest =
                             new StringRequest(1 /* POST */,
-                                    "http://backend.example/androidscript/v1/registerToken.php",
+                                    "https://backend.example/androidscript/v1/registerToken.php",
                                     new Response.Listener<String>() {
 
                                         @Override

@@ -82,4 +82,12 @@ public class PlayRingSilentActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ringtone != null) {
+            ringtone.stop();
+        }
+        super.onDestroy();
+    }
+
 }

@@ -47,7 +47,7 @@ public class PlayRingToneActivity extends AppCompatActivity {
         myToolBar.setTitle("Play Ringtone");
         ringtone = RingtoneManager.getRingtone(getApplicationContext(), Settings.System.DEFAULT_RINGTONE_URI);
 
-        if (!ringtone.isPlaying()) {
+        if (ringtone != null && !ringtone.isPlaying()) {
             ringtone.play();
             Log.d("Test", "ring played");
         }
@@ -56,7 +56,7 @@ public class PlayRingToneActivity extends AppCompatActivity {
     }
     public void stop(View view) {
         try {
-            if (ringtone.isPlaying()) {
+            if (ringtone != null && ringtone.isPlaying()) {
                 Log.d("Test", "stopped ring");
                 ringtone.stop();
             }
@@ -64,5 +64,13 @@ public class PlayRingToneActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ringtone != null) {
+            ringtone.stop();
+        }
+        super.onDestroy();
     }
 }

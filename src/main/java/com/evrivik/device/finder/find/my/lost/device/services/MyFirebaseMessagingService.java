@@ -82,7 +82,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         actionDestination = data.get("action_destination");
         Log.d("Test", "title: " + title);
         Log.d("Test", "Msg received");
-        assert message != null;
+        if (title == null || message == null) return;
         handleRingCommand(title, message);
         handleRingToneCommand(title, message);
         handleEraseCommand(title, message);
@@ -106,6 +106,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             }
         } catch (ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        } catch (SecurityException e) { // not a device admin: wipeData refuses, as lockNow does above
             e.printStackTrace();
         }
 

@@ -33,7 +33,7 @@ public class UpdateLocationService extends Service {
     private LocationTracker locationTracker;
     private FirebaseAuth auth;
     private FirebaseUser user;
-    private final Timer timer = new Timer();
+    private Timer timer = new Timer();
 
     private void startForegroundNotification() {
 
@@ -91,7 +91,7 @@ public class UpdateLocationService extends Service {
                 params.put("latitude", latitude);
                 params.put("longitutde", longitude);
 
-                HttpPostTask httpPostTask = new HttpPostTask("http://api.example/updatecall/v1/Api.php?apicall=updateLoc", params, 1023);
+                HttpPostTask httpPostTask = new HttpPostTask("https://api.example/updatecall/v1/Api.php?apicall=updateLoc", params, 1023);
                 httpPostTask.execute();
 
             }
@@ -159,7 +159,7 @@ public class UpdateLocationService extends Service {
                             } else {
                                 if (auth.getCurrentUser() != null) {
 
-                                        uploadLocation(user.getEmail());
+                                        uploadLocation(auth.getCurrentUser().getEmail());
 
                                 }
                             }
@@ -167,6 +167,8 @@ public class UpdateLocationService extends Service {
                     });
                 }
             };
+            timer.cancel(); // a repeated start replaces the schedule, it does not add one
+            timer = new Timer();
             timer.schedule(doAsynchronousTask, 0, 10000);
         } catch (Exception e) {
             e.printStackTrace();

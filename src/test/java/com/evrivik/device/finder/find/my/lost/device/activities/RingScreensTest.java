@@ -1,6 +1,7 @@
 package com.evrivik.device.finder.find.my.lost.device.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -72,6 +74,26 @@ public class RingScreensTest {
         Activity screen = ring("ring1", PlayRingToneActivity.class);
         assertEquals(Settings.System.DEFAULT_RINGTONE_URI, shadowOf(playing()).getSourceUri());
         stop(screen);
+    }
+
+    @Test
+    public void withoutAPlayableSoundBothScreensStillStop() {
+        stop(ring("ring", PlayRingSilentActivity.class));
+        stop(ring("ring1", PlayRingToneActivity.class));
+    }
+
+    @Test
+    public void leavingAScreenStopsItsSound() {
+        sound(RingtoneManager.TYPE_ALARM, "content://media/internal/audio/media/1");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        for (Class<? extends Activity> screen : List.of(PlayRingSilentActivity.class, PlayRingToneActivity.class)) {
+            ActivityController<? extends Activity> opened = Robolectric.buildActivity(screen).setup();
+            assertNotNull(playing());
+            opened.get().onBackPressed();
+            opened.pause().stop().destroy();
+            assertNull(playing());
+        }
     }
 
     /** Sets the device's sound of that type to a playable file. */

@@ -55,6 +55,8 @@ public class MyFirebaseMessagingServiceTest {
         deliver("erased", "2,secret");
         deliver("ring", "0,secret");
         deliver("ring1", "yes,secret");
+        deliver("ring1", null); // a data message without one of its two keys
+        deliver(null, "1,secret");
         assertFalse(app.getSystemService(KeyguardManager.class).isDeviceLocked());
         assertEquals(0, shadowOf(policy).getWipeCalledTimes());
         assertNull(shadowOf(app).getNextStartedActivity());

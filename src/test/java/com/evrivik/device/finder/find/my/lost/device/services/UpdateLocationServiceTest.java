@@ -98,6 +98,21 @@ public class UpdateLocationServiceTest {
     }
 
     @Test
+    public void startedTwiceBeforeSignInUploadsOncePerTickForTheUserSignedInLater() throws Exception {
+        Cloud.reset();
+        service = Robolectric.buildService(UpdateLocationService.class).create().startCommand(0, 1).startCommand(0, 2);
+        long scheduled = System.currentTimeMillis();
+        Cloud.signIn("bob@example.com");
+        awaitMainThread(() -> System.currentTimeMillis() > scheduled + 2000); // the ticks at the start
+        Cloud.idle();
+        int first = updates().size();
+        awaitMainThread(() -> System.currentTimeMillis() > scheduled + 10500);
+        assertEquals(first + 1, updates().size());
+        assertEquals("bob@example.com", updates().get(first).fields.get("email"));
+        service.destroy();
+    }
+
+    @Test
     public void withoutNetworkOnlyLogs() throws Exception {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         startFromMainActivity();
