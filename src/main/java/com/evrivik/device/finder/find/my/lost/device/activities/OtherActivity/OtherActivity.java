@@ -24,8 +24,8 @@ import com.evrivik.device.finder.find.my.lost.device.fragments.UserProfileFragme
 import com.evrivik.device.finder.find.my.lost.device.receiver.NotificationReceiver;
 
 /**
- * Hosts three tab fragments. On every creation it re-arms a repeating broadcast alarm and asks for
- * any missing permissions.
+ * Hosts three tab fragments. On every creation it arms a repeating broadcast alarm, unless one is
+ * already set, and asks for any missing permissions.
  */
 public class OtherActivity extends AppCompatActivity {
 
@@ -34,6 +34,8 @@ public class OtherActivity extends AppCompatActivity {
     private OtherFragment otherFragment;
     private UserProfileFragment userProfileFragment;
     private BottomNavigationView bottomNav;
+    // Set once the user refuses a permission, so onResume does not ask again as the dialog closes
+    private boolean refused;
 
 
     /**
@@ -55,18 +57,21 @@ public class OtherActivity extends AppCompatActivity {
      */
     private void scheduleNotifications() {
         Intent notificationIntent = new Intent(getApplicationContext(), NotificationReceiver.class);
-        // The fixed request code 100 and the same intent yield the same PendingIntent each time. A
-        // new setRepeating therefore replaces the earlier alarm rather than adding another.
+        // The fixed request code 100 and the same intent yield the same PendingIntent each time,
+        // which the alarm holds once set, so a later creation keeps the running schedule.
+        if (PendingIntent.getBroadcast(getApplicationContext(), 100, notificationIntent, PendingIntent.FLAG_NO_CREATE) != null) {
+            return;
+        }
         PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), 100, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         long time;
-        // The start time is now, so the first broadcast fires right after each onCreate.
+        // The start time is now, and the first broadcast fires one interval later.
         time = System.currentTimeMillis();
 
         // 18,000,000 ms divided by 3,600,000 ms per hour gives 5 hours between broadcasts.
         // RTC_WAKEUP wakes the device for each one.
         long interval = 18000000;
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, interval, broadcast);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time + interval, interval, broadcast);
     }
 
     /**
@@ -199,6 +204,7 @@ public class OtherActivity extends AppCompatActivity {
                     Log.d("MainActivity", "Premission Granted");
                 } else {
                     Log.d("MainActivity", "Premission Denied");
+                    refused = true;
                 }
             }
         }
@@ -223,10 +229,10 @@ public class OtherActivity extends AppCompatActivity {
         super.onResume();
         try {
             // onResume runs after both onCreate and onRestart, so this check repeats each time the
-            // screen returns.
+            // screen returns. After a refusal only onRestart asks again.
             if (hasAllPermissions()) {
                 Log.d("PermissionActivity", "Premission All granted");
-            } else {
+            } else if (!refused) {
                 requestPermissions();
             }
         } catch (Exception ex) {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +66,31 @@ public class OtherActivityTest {
     }
 
     @Test
+    public void aRefusalIsAskedAgainOnlyWhenTheScreenReturns() {
+        ActivityController<OtherActivity> screen = Robolectric.buildActivity(OtherActivity.class).setup();
+        ShadowActivity shadow = shadowOf(screen.get());
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        int[] results = new int[9];
+        results[3] = PackageManager.PERMISSION_DENIED;
+        screen.pause();
+        screen.get().onRequestPermissionsResult(1, asked.requestedPermissions, results);
+        screen.resume();
+        assertSame(asked, shadow.getLastRequestedPermission());
+        screen.pause().stop().restart().start().resume();
+        assertNotSame(asked, shadow.getLastRequestedPermission());
+    }
+
+    @Test
     public void schedulesTheReminderWhoseNotificationOpensMain() {
+        long start = System.currentTimeMillis();
         Robolectric.buildActivity(OtherActivity.class).setup();
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(5 * 3600 * 1000L, alarm.interval);
+        assertTrue(alarm.triggerAtTime >= start + alarm.interval);
+        Robolectric.buildActivity(OtherActivity.class).setup();
+        assertEquals(alarm.triggerAtTime, alarms.peekNextScheduledAlarm().triggerAtTime);
         assertEquals(NotificationReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         alarms.fireAlarm(alarm);

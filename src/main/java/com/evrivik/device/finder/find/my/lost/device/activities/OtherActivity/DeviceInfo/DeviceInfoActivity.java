@@ -350,6 +350,12 @@ public class DeviceInfoActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.batteryReceiver);
+    }
+
     /**
      * Writes the battery level into battDisplay whenever a battery change broadcast arrives while
      * registered.

@@ -288,8 +288,8 @@ public class Flashlight extends AppCompatActivity {
             }
         });
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        // Registered on the application context. Unlike the level receiver, it stays registered,
-        // so the temperature text refreshes on every battery broadcast.
+        // Registered on the application context. Unlike the level receiver, it stays registered
+        // until onDestroy, so the temperature text refreshes on every battery broadcast.
         appContext.registerReceiver(batteryTempReceiver, intentFilter);
 
     }
@@ -300,6 +300,13 @@ public class Flashlight extends AppCompatActivity {
         if (previewCamera != null) {
             previewCamera.release();
             previewCamera = null;
+        }
+        // appContext is set only on a device with a flash, where the receiver was registered
+        if (appContext != null) {
+            appContext.unregisterReceiver(batteryTempReceiver);
+        }
+        if (sharedCamera != null) {
+            turnOffLegacy();
         }
 
         if (soundPlayer != null) {

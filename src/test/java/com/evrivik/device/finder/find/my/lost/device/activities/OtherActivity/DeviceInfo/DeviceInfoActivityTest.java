@@ -1,6 +1,7 @@
 package com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.DeviceInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import com.evrivik.device.finder.find.my.lost.device.fragments.OtherFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -53,5 +55,11 @@ public class DeviceInfoActivityTest {
         assertEquals("Total Space: 2.8 GB\nFree Space: 953.7 MB\nUsed Space: 1.9 GB\n", Cards.text(info, R.id.ram_display));
         assertEquals("Total Space: 5.7 GB\nFree Space: 1.1 GB\nUsed Space: 4.6 GB\n", Cards.text(info, R.id.internal_display));
         assertEquals("Battery Level: 64%\n", Cards.text(info, R.id.batt_display));
+    }
+
+    @Test
+    public void closingTheScreenStopsItsBatteryUpdates() {
+        Robolectric.buildActivity(DeviceInfoActivity.class).setup().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
     }
 }

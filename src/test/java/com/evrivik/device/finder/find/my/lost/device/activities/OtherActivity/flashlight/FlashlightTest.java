@@ -78,5 +78,10 @@ public class FlashlightTest {
         assertEquals(R.drawable.off, shadowOf(button.getBackground()).getCreatedFromResId());
         assertEquals(State.END, sounds.get(0).getState());
         assertEquals(State.STARTED, sounds.get(1).getState());
+
+        Flashlight closed = Robolectric.buildActivity(Flashlight.class).setup().destroy().get();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 250));
+        Cloud.idle();
+        assertEquals("Battery Temperature:   31.2 \u00b0C", Cards.text(closed, R.id.batteryTemp));
     }
 }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -207,6 +208,28 @@ public class WhatsappCleanerTest {
             assertTrue(file(video, "b").exists());
             assertEquals(asList("b"), names(grid));
             assertFalse(menu(grid, 0).isVisible() || menu(grid, 1).isVisible());
+        }
+    }
+
+    @Test
+    public void aFolderLeftByDeleteAndAResumeLeaveNoStaleSelection() throws Exception {
+        for (boolean video : BOTH) {
+            Activity opened = grid(video, "a", "b", "Sent/x");
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(opened.getClass(), opened.getIntent()).setup();
+            Cloud.idle();
+            Activity grid = screen.get();
+            press(grid, 0);
+            click(grid, 0); // a folder with files in it stays
+            assertEquals(asList("Sent", "b", "a"), names(grid));
+            press(grid, 1);
+            tap(grid, 0);
+            tap(grid, 0);
+            assertEquals(asList(file(video, "b").getPath(), "null"), selected(grid));
+            screen.pause().resume();
+            Cloud.idle();
+            assertFalse(menu(grid, 0).isVisible() || menu(grid, 1).isVisible());
+            tap(grid, 1);
+            assertEquals(1, shadowOf(grid).getNextStartedActivity().getIntExtra("pos", -1));
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.os.AsyncTask;
+import android.os.RemoteException;
 
 import com.evrivik.device.finder.find.my.lost.device.R;
 import com.evrivik.device.finder.find.my.lost.device.activities.OtherActivity.memorybooster.MyApplication;
@@ -64,12 +65,20 @@ public class PackageSizeTask extends AsyncTask<Void, Void, Void> {
             PackageManager pm = MyApplication.getInstance().getPackageManager();
             Method method = pm.getClass().getMethod("getPackageSizeInfo", new Class[]{String.class, IPackageStatsObserver.class});
             method.invoke(pm, new Object[]{packageName, observer});
+            return;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e2) {
             e2.printStackTrace();
         } catch (InvocationTargetException e3) {
             e3.printStackTrace();
+        }
+        // A package whose size could not be asked for still reports, as failed, so the count
+        // reaches appCount and the scan finishes
+        try {
+            observer.onGetStatsCompleted(null, false);
+        } catch (RemoteException e4) {
+            e4.printStackTrace();
         }
     }
 

@@ -66,22 +66,27 @@ public class AudioSelectionFragment extends Fragment implements AudioAdapter.Aud
     }
 
     /**
-     * Looks the file up in the MediaStore images table by its _data path. If no row exists but the
+     * Looks the file up in the MediaStore audio table by its _data path. If no row exists but the
      * file does, it inserts one and returns the insert URI. It returns null only when there is no
      * row and no file.
      */
     private Uri findMediaUri(File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor query = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        Cursor query = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         if (query != null && query.moveToFirst()) {
             int i = query.getInt(query.getColumnIndex("_id"));
-            return Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), i + "");
-        } else if (!file.exists()) {
+            query.close();
+            return Uri.withAppendedPath(Uri.parse("content://media/external/audio/media"), i + "");
+        }
+        if (query != null) {
+            query.close();
+        }
+        if (!file.exists()) {
             return null;
         } else {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", absolutePath);
-            return getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            return getActivity().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
     }
 
@@ -191,6 +196,7 @@ public class AudioSelectionFragment extends Fragment implements AudioAdapter.Aud
         this.filePaths.clear();
         this.fileNames.clear();
         this.selectedPaths.clear();
+        this.selections.clear();
         this.selectedCount = 0;
         if (!Environment.getExternalStorageState().equals("mounted")) {
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", 1).show();
@@ -201,6 +207,9 @@ public class AudioSelectionFragment extends Fragment implements AudioAdapter.Aud
         }
         if (this.mediaDir != null && this.mediaDir.isDirectory()) {
             this.files = this.mediaDir.listFiles();
+            if (this.files == null) {
+                this.files = new File[0];
+            }
             Arrays.sort(this.files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             for (int i = 0; i < this.files.length; i++) {
                 // Any name that contains ".m4a" anywhere is skipped, not just names that end with
@@ -311,7 +320,13 @@ public class AudioSelectionFragment extends Fragment implements AudioAdapter.Aud
     @Override
     public void onResume() {
         super.onResume();
-       // Each call rebuilds the layout listener, the file list and the adapter.
+       // Each call rebuilds the layout listener, the file list and the adapter, which drops the
+       // selection, so selection mode ends with it.
        setupViews();
+        if (this.selectionMode.booleanValue()) {
+            GalleryAudioActivity.deleteMenuItem.setVisible(false);
+            GalleryAudioActivity.shareMenuItem.setVisible(false);
+            this.selectionMode = Boolean.valueOf(false);
+        }
     }
 }

@@ -65,19 +65,31 @@ public class VideoDownloadFragment extends Fragment implements VideoGridAdapter.
     @Override
     public void onResume() {
         super.onResume();
-        // Rebuilds views and adapter each time, which also drops any current selection.
+        // Rebuilds views and adapter each time, which also drops any current selection, so
+        // selection mode ends with it.
         setupViews();
+        if (this.selectionActive.booleanValue()) {
+            GalleryVideoActivity.primarySelectionItem.setVisible(false);
+            GalleryVideoActivity.secondarySelectionItem.setVisible(false);
+            this.selectionActive = Boolean.valueOf(false);
+        }
     }
 
     private Uri getVideoUri(File imageFile) {
         String filePath = imageFile.getAbsolutePath();
-        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
-            return Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + cursor.getInt(cursor.getColumnIndex("_id")));
-        } else if (imageFile.exists()) {
+            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
+            return Uri.withAppendedPath(Uri.parse("content://media/external/video/media"), "" + id);
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put("_data", filePath);
-            return getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            return getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         } else {
             return null;
         }
@@ -182,6 +194,7 @@ public class VideoDownloadFragment extends Fragment implements VideoGridAdapter.
         this.videoPaths.clear();
         this.videoNames.clear();
         this.selectedPaths.clear();
+        this.selectedItems.clear();
         this.selectedCount = 0;
         if (Environment.getExternalStorageState().equals("mounted")) {
             this.videoDir = new File(Environment.getExternalStorageDirectory(), FolderPaths.rootFolder + "/" + FolderPaths.videoFolder + "/");
@@ -193,6 +206,9 @@ public class VideoDownloadFragment extends Fragment implements VideoGridAdapter.
         // still scanned.
         if (this.videoDir != null && this.videoDir.isDirectory()) {
             this.videoFiles = this.videoDir.listFiles();
+            if (this.videoFiles == null) {
+                this.videoFiles = new File[0];
+            }
             Arrays.sort(this.videoFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             int j = 0;
             while (true) {

@@ -57,6 +57,14 @@ public class CleanerActivityTest {
                 throw new AssertionError(e);
             }
         }
+
+        @Implementation
+        protected void getPackageSizeInfoAsUser(String name, int user, Object observer) {
+            if (name.equals("com.example.sizeless")) {
+                throw new UnsupportedOperationException("no size for " + name);
+            }
+            super.getPackageSizeInfoAsUser(name, user, observer);
+        }
     }
 
     @Test
@@ -66,6 +74,7 @@ public class CleanerActivityTest {
         install("com.example.alpha", "Alpha", 2048, 1024);
         install("com.example.beta", "Beta", 500, 0);
         install("com.example.gamma", "Gamma", 0, 0);
+        install("com.example.sizeless", "Sizeless", 100, 0);
         Application app = RuntimeEnvironment.getApplication();
         File gammaCache = new File(app.getExternalCacheDir().getAbsolutePath().replace(app.getPackageName(), "com.example.gamma"));
         File thumbnail = new File(gammaCache, "thumbs/big/1.png");
