@@ -685,7 +685,9 @@ public class HomeFragment extends Fragment {
                             // non-admin branch and offers the system uninstall screen.
                             devicePolicyManager.removeActiveAdmin(adminComponent);
                             adminIcon.setImageResource(R.drawable.deactive);
+                            statusText.setText(getString(R.string.Activate));
                             Toast.makeText(getContext(), "Admin is successfully deactivated", Toast.LENGTH_SHORT).show();
+                            adminIcon.startAnimation(blinkAnimation);
                             dialog.dismiss();
                         }
 

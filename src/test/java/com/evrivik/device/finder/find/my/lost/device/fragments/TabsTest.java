@@ -202,9 +202,7 @@ public class TabsTest {
             assertFalse(dpm.isAdminActive(admin));
             assertFalse(withAdmin.isShowing());
             assertEquals("Admin is successfully deactivated", ShadowToast.getTextOfLatestToast());
-            if (tab == 1) {
-                assertHeader(tab, false);
-            }
+            assertHeader(tab, false);
         }
     }
 
