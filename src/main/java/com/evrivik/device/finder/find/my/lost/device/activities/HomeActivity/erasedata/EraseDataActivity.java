@@ -45,7 +45,7 @@ public class EraseDataActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(enterFieldTxt)) {
                 showToast("Please fill the field");
             } else {
-                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("e").setValue((Object) enterFieldTxt);
+                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("e").setValue(enterFieldTxt);
                 showToast("Command Updated Successfully");
                 finish();
                 overridePendingTransition(0, 0);
@@ -70,7 +70,7 @@ public class EraseDataActivity extends AppCompatActivity {
                 public void onAdLoaded() {
                     EraseDataActivity.this.firstAdView.setVisibility(View.VISIBLE);
                 }
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     EraseDataActivity.this.firstAdView.setVisibility(View.GONE);
                 }
             });
@@ -87,7 +87,7 @@ public class EraseDataActivity extends AppCompatActivity {
                     EraseDataActivity.this.secondAdView.setVisibility(View.VISIBLE);
                 }
 
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     EraseDataActivity.this.secondAdView.setVisibility(View.GONE);
                 }
             });

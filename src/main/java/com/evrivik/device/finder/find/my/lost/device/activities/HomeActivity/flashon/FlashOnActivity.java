@@ -19,7 +19,7 @@ import com.evrivik.device.finder.find.my.lost.device.database.PhoneFinderDbHelpe
 public class FlashOnActivity extends AppCompatActivity {
     private EditText enterCmdField,currentCmdField;
     Toolbar toolbar;
-    private PhoneFinderDbHelper preferences;
+    private PhoneFinderDbHelper commandStore;
     private String flashLightKey="FlashLight";
 
 
@@ -40,7 +40,7 @@ public class FlashOnActivity extends AppCompatActivity {
                 showToast("Please fill the field");
             } else {
 
-                preferences.updateFlashOnCommand("1", flashLightKey, enterFieldTxt);
+                commandStore.updateFlashOnCommand("1", flashLightKey, enterFieldTxt);
                 showToast("Command Updated Successfully");
                 finish();
                 overridePendingTransition(0, 0);
@@ -68,7 +68,7 @@ public class FlashOnActivity extends AppCompatActivity {
                     FlashOnActivity.this.firstAdView.setVisibility(View.VISIBLE);
                 }
 
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     FlashOnActivity.this.firstAdView.setVisibility(View.GONE);
                 }
             });
@@ -85,7 +85,7 @@ public class FlashOnActivity extends AppCompatActivity {
                     FlashOnActivity.this.secondAdView.setVisibility(View.VISIBLE);
                 }
 
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     FlashOnActivity.this.secondAdView.setVisibility(View.GONE);
                 }
             });
@@ -104,22 +104,22 @@ public class FlashOnActivity extends AppCompatActivity {
         setContentView(R.layout.activity_flash_on);
         loadFirstAd();
         loadSecondAd();
-        preferences = new PhoneFinderDbHelper(this);
+        commandStore = new PhoneFinderDbHelper(this);
         currentCmdField = (EditText)findViewById(R.id.currentcmd);
         enterCmdField = (EditText)findViewById(R.id.entercmd);
-        currentCmdField.setText(preferences.getFlashOnCommands());
+        currentCmdField.setText(commandStore.getFlashOnCommands());
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        lostPhoneCommands = preferences.getLostPhoneCommands();
-        ringSilentCommands = preferences.getRingSilentCommands();
-        ringPlayCommands = preferences.getRingPlayCommands();
-        simImeiCommands= preferences.getSimImeiCommands();
-        simInfoCommands= preferences.getSimInfoCommands();
-        lockPhoneCommands= preferences.getLockPhoneCommands();
-        passcode= preferences.getPasscode();
-        wipeDataCommands= preferences.getWipeDataCommands();
-        emails = preferences.getEmails();
-        passwords  = preferences.getPasswords();
-        trustedNumber= preferences.getTrustedNumber();
+        lostPhoneCommands = commandStore.getLostPhoneCommands();
+        ringSilentCommands = commandStore.getRingSilentCommands();
+        ringPlayCommands = commandStore.getRingPlayCommands();
+        simImeiCommands= commandStore.getSimImeiCommands();
+        simInfoCommands= commandStore.getSimInfoCommands();
+        lockPhoneCommands= commandStore.getLockPhoneCommands();
+        passcode= commandStore.getPasscode();
+        wipeDataCommands= commandStore.getWipeDataCommands();
+        emails = commandStore.getEmails();
+        passwords  = commandStore.getPasswords();
+        trustedNumber= commandStore.getTrustedNumber();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.flash));

@@ -46,13 +46,13 @@ public class LockPhoneActivity extends AppCompatActivity {
             String enterLockTxt = enterLockField.getText().toString();
 
             if (TextUtils.isEmpty(enterLockTxt)) {
-                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("h").setValue((Object) currentLockField.getText().toString());
-                FirebaseDatabase.getInstance().getReference().child("RequestType").child(userId).child("defaultPassword").setValue((Object) currentLockField.getText().toString());
+                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("h").setValue(currentLockField.getText().toString());
+                FirebaseDatabase.getInstance().getReference().child("RequestType").child(userId).child("defaultPassword").setValue(currentLockField.getText().toString());
 
 
             } else {
-                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("h").setValue((Object) enterLockTxt);
-                FirebaseDatabase.getInstance().getReference().child("RequestType").child(userId).child("defaultPassword").setValue((Object) enterLockTxt);
+                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("h").setValue(enterLockTxt);
+                FirebaseDatabase.getInstance().getReference().child("RequestType").child(userId).child("defaultPassword").setValue(enterLockTxt);
 
                 showToast("Updated Successfully");
                 finish();
@@ -62,9 +62,9 @@ public class LockPhoneActivity extends AppCompatActivity {
 
             }
                if (TextUtils.isEmpty(enterFieldTxt)) {
-                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("d").setValue((Object) currentCmdField.getText().toString());
+                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("d").setValue(currentCmdField.getText().toString());
             } else  {
-                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("d").setValue((Object) enterFieldTxt);
+                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("d").setValue(enterFieldTxt);
                 if (TextUtils.isEmpty(enterLockTxt)) {
                     showToast("Updated Successfully");
                     finish();
@@ -87,7 +87,7 @@ public class LockPhoneActivity extends AppCompatActivity {
                     LockPhoneActivity.this.firstAdView.setVisibility(View.VISIBLE);
                 }
 
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     LockPhoneActivity.this.firstAdView.setVisibility(View.GONE);
                 }
             });
@@ -109,7 +109,7 @@ public class LockPhoneActivity extends AppCompatActivity {
                     LockPhoneActivity.this.secondAdView.setVisibility(View.VISIBLE);
                 }
 
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     LockPhoneActivity.this.secondAdView.setVisibility(View.GONE);
                 }
             });

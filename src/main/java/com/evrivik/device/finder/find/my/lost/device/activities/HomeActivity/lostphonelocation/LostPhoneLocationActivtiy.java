@@ -33,6 +33,8 @@ import com.mapbox.android.core.permissions.PermissionsManager;
 import com.mapbox.mapboxsdk.Mapbox;
 import com.mapbox.mapboxsdk.location.LocationComponent;
 import com.mapbox.mapboxsdk.location.LocationComponentActivationOptions;
+import com.mapbox.mapboxsdk.location.modes.CameraMode;
+import com.mapbox.mapboxsdk.location.modes.RenderMode;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
@@ -118,10 +120,10 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
             locationComponent.setLocationComponentEnabled(true);
 
             // Set the component's camera mode
-            locationComponent.setCameraMode(24);
+            locationComponent.setCameraMode(CameraMode.TRACKING);
 
             // Set the component's render mode
-            locationComponent.setRenderMode(4);
+            locationComponent.setRenderMode(RenderMode.COMPASS);
         } else {
             // The manager is created only on this branch, and onRequestPermissionsResult forwards
             // to it, so a permission result is expected only after this request.
@@ -198,7 +200,7 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     topAdView.setVisibility(View.GONE);
                 }
             });
@@ -216,7 +218,7 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
         Intent intent = new Intent(getApplicationContext(), LostPhoneHelp.class);
         startActivity(intent);
 
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             finishAffinity();
     }
 
@@ -233,7 +235,7 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     bottomAdView.setVisibility(View.GONE);
                 }
             });
@@ -295,10 +297,10 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
         longitudeView.setText(longitude + "");
 
         //For Date
-        SimpleDateFormat mdformat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-        String strDate = mdformat.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+        String today = dateFormat.format(new Date());
 
-        dateView.setText(strDate);
+        dateView.setText(today);
         geocoder = new Geocoder(this, Locale.getDefault());
         //Code to get address and country name from location coordinates
         Geocoder geocoder;
@@ -355,8 +357,7 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
                         // triggers an upload, and only when the tracker reports that it can get a
                         // location.
                         for (DataSnapshot data : dataSnapshot.getChildren()) {
-                            String id = data.child("a").getValue(String.class);
-                            dataUserId = id;
+                            dataUserId = data.child("a").getValue(String.class);
                             if (currentUserId.equals(dataUserId)) {
 
                                 try {
@@ -369,8 +370,8 @@ public class LostPhoneLocationActivtiy extends AppCompatActivity implements Perm
                                             // readers must parse them.
                                             String latitude = String.valueOf(gpsTracker.getLatitude());
                                             String longitude = String.valueOf(gpsTracker.getLongitude());
-                                            locationRef.child("latitude").setValue((Object) latitude);
-                                            locationRef.child("longitude").setValue((Object) longitude);
+                                            locationRef.child("latitude").setValue(latitude);
+                                            locationRef.child("longitude").setValue(longitude);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

@@ -141,7 +141,7 @@ private void showToast(String toastString) {
             if (TextUtils.isEmpty(cmd)) {
                 showToast("Please fill the field");
             } else {
-                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("f").setValue((Object) cmd);
+                FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("f").setValue(cmd);
                 showToast("Command Updated Successfully");
                 showToast("Command Updated Successfully");
                 finish();
@@ -170,7 +170,7 @@ private void showToast(String toastString) {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     topAdView.setVisibility(View.GONE);
                 }
             });
@@ -192,7 +192,7 @@ private void showToast(String toastString) {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     bottomAdView.setVisibility(View.GONE);
                 }
             });

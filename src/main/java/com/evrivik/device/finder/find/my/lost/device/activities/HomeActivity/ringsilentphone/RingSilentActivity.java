@@ -7,6 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -49,13 +50,13 @@ public class RingSilentActivity extends AppCompatActivity {
      */
     public void enterCommand(View v) {
         try {
-            String key = commandInput.getText().toString();
-            if (TextUtils.isEmpty(key)) {
+            String command = commandInput.getText().toString();
+            if (TextUtils.isEmpty(command)) {
                 showToast("Please fill the field");
                 return;
             }
             // the ring-silent command is stored under the user's "g" field
-            FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("g").setValue(key);
+            FirebaseDatabase.getInstance().getReference().child("UserData").child(userId).child("g").setValue(command);
             // setValue returns before the write completes, so this toast appears without waiting
             // for the server.
             showToast("Command Updated Successfully");
@@ -134,8 +135,7 @@ public class RingSilentActivity extends AppCompatActivity {
         loadBottomAd();
         currentCommandView = (EditText) findViewById(R.id.currentcmd);
         commandInput = (EditText) findViewById(R.id.entercmd);
-        // SOFT_INPUT_ADJUST_PAN
-        getWindow().setSoftInputMode(32);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.ringsilent));
         setSupportActionBar(toolbar);

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -37,12 +38,12 @@ public class SimInfoActivity extends AppCompatActivity {
      */
     public void enterCommand(View v){
         try{
-            String key=commandInput.getText().toString();
-            if(TextUtils.isEmpty(key)){
+            String command=commandInput.getText().toString();
+            if(TextUtils.isEmpty(command)){
                 showToast("Please fill the field");
                 return;
             }
-            commandStore.updateSimInfoCommand("1", commandKey,key);
+            commandStore.updateSimInfoCommand("1", commandKey,command);
             showToast("Command Updated Successfully");
             // Restarting runs onCreate again, which reloads the saved command into
             // currentCommandView. The zero transitions keep the swap unanimated.
@@ -120,8 +121,7 @@ public class SimInfoActivity extends AppCompatActivity {
         currentCommandView = (EditText) findViewById(R.id.currentcmd);
         commandInput = (EditText) findViewById(R.id.entercmd);
         currentCommandView.setText(commandStore.getSimInfoCommands());
-        // SOFT_INPUT_ADJUST_PAN
-        getWindow().setSoftInputMode(32);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.siminfo));
         setSupportActionBar(toolbar);

@@ -65,7 +65,7 @@ public class TrustedContactUpdate extends AppCompatActivity {
     public void next(View view) {
         try {
             String trustedNumber = numberInput.getText().toString();
-            String num = countryCodePicker.getSelectedCountryCodeWithPlus();
+            String countryCode = countryCodePicker.getSelectedCountryCodeWithPlus();
             // Only the typed digits are checked. An empty field shows a message and nothing is
             // written.
             if (TextUtils.isEmpty(trustedNumber)) {
@@ -73,8 +73,8 @@ public class TrustedContactUpdate extends AppCompatActivity {
             } else {
                 // The picker's code, with its plus sign, is prefixed to the digits. For example,
                 // "+1" and "5550100" are saved as "+15550100".
-                dbHelper.updateTrustedNumber("1", num + trustedNumber);
-                Log.d("DBHelper", "n:" + num + trustedNumber);
+                dbHelper.updateTrustedNumber("1", countryCode + trustedNumber);
+                Log.d("DBHelper", "n:" + countryCode + trustedNumber);
                 Toast.makeText(TrustedContactUpdate.this, "Number Updated Successfully", Toast.LENGTH_SHORT).show();
                 TrustedContactUpdate.this.startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 this.finish();
