@@ -357,16 +357,16 @@ public class HomeFragment extends Fragment {
                 // no location available, nothing opens and only a log line is written.
                 if (isGPSEnabled) {
                     if (gpsTracker.canGetLocation()) {
-                        String dbl1 = String.valueOf(gpsTracker.getLatitude());
-                        String dbl2 = String.valueOf(gpsTracker.getLongitude());
+                        String latitude = String.valueOf(gpsTracker.getLatitude());
+                        String longitude = String.valueOf(gpsTracker.getLongitude());
 
 
-                        Log.d("GPSEnabled", "lat:" + dbl1);
-                        Log.d("GPSEnabled", "long:" + dbl2);
+                        Log.d("GPSEnabled", "lat:" + latitude);
+                        Log.d("GPSEnabled", "long:" + longitude);
 
                         // Built from the decimal text of each coordinate. For example, latitude
                         // 12.5 and longitude 77.25 give "geo:12.5,77.25".
-                        Uri loc = Uri.parse("geo:" + dbl1 + "," + dbl2);
+                        Uri loc = Uri.parse("geo:" + latitude + "," + longitude);
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, loc);
                         mapIntent.setPackage("com.google.android.apps.maps");
                         // The intent is pinned to the maps package. Checking resolveActivity first
@@ -465,15 +465,15 @@ public class HomeFragment extends Fragment {
         GpsTracker gpsTracker = new GpsTracker(getContext());
         if (isGPSEnabled) {
             if (gpsTracker.canGetLocation()) {
-                String dbl1 = String.valueOf(gpsTracker.getLatitude());
-                String dbl2 = String.valueOf(gpsTracker.getLongitude());
+                String latitude = String.valueOf(gpsTracker.getLatitude());
+                String longitude = String.valueOf(gpsTracker.getLongitude());
 
 
-                Log.d("GPSEnabled", "lat:" + dbl1);
-                Log.d("GPSEnabled", "long:" + dbl2);
+                Log.d("GPSEnabled", "lat:" + latitude);
+                Log.d("GPSEnabled", "long:" + longitude);
 
                 // Example: latitude 12.5 and longitude 77.25 give "geo:12.5,77.25".
-                Uri loc = Uri.parse("geo:" + dbl1 + "," + dbl2);
+                Uri loc = Uri.parse("geo:" + latitude + "," + longitude);
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, loc);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 // If the maps package is not installed, resolveActivity returns null and nothing
@@ -513,16 +513,16 @@ public class HomeFragment extends Fragment {
             GpsTracker gpsTracker = new GpsTracker(getContext());
             if (isGPSEnabled) {
                 if (gpsTracker.canGetLocation()) {
-                    String dbl1 = String.valueOf(gpsTracker.getLatitude());
-                    String dbl2 = String.valueOf(gpsTracker.getLongitude());
+                    String latitude = String.valueOf(gpsTracker.getLatitude());
+                    String longitude = String.valueOf(gpsTracker.getLongitude());
 
 
-                    Log.d("GPSEnabled", "lat:" + dbl1);
-                    Log.d("GPSEnabled", "long:" + dbl2);
+                    Log.d("GPSEnabled", "lat:" + latitude);
+                    Log.d("GPSEnabled", "long:" + longitude);
 
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, "http://maps.google.com/?q=" + dbl1 + "," + dbl2);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, "http://maps.google.com/?q=" + latitude + "," + longitude);
                     sendIntent.setType("text/plain");
                     Intent shareIntent = Intent.createChooser(sendIntent, "Sharing Option");
                     myIntent = shareIntent;
@@ -589,14 +589,14 @@ public class HomeFragment extends Fragment {
             View messageview = dialogInflater.inflate(R.layout.activeapp, null);
             ImageView close = (ImageView) messageview.findViewById(R.id.button_close);
             ImageView arrowView = (ImageView) messageview.findViewById(R.id.arrow);
-            ImageView blink = (ImageView) messageview.findViewById(R.id.bell);
+            ImageView bell = (ImageView) messageview.findViewById(R.id.bell);
             builder.setView(messageview);
             // This is the only place the dialog field is assigned. It stays null until this dialog
             // has been shown once.
             dialog = builder.create();
             dialog.show();
-            blink.startAnimation(blinkAnimation);
-            blink.setOnClickListener(new View.OnClickListener() {
+            bell.startAnimation(blinkAnimation);
+            bell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -659,15 +659,15 @@ public class HomeFragment extends Fragment {
             View messageview = dialogInflater.inflate(R.layout.uninstall_dialog, null);
             ImageView close = (ImageView) messageview.findViewById(R.id.button_close);
             ImageView arrowView = (ImageView) messageview.findViewById(R.id.arrow);
-            ImageView blink = (ImageView) messageview.findViewById(R.id.bell);
+            ImageView bell = (ImageView) messageview.findViewById(R.id.bell);
             builder.setView(messageview);
             // This local variable shadows the dialog field, so onStop() and onResume() never dismiss this
             // dialog. It closes only through its own buttons or by being cancelled.
             AlertDialog dialog = builder.create();
             dialog.show();
-            blink.startAnimation(shakeAnimation);
+            bell.startAnimation(shakeAnimation);
             arrowView.startAnimation(enterAnimation);
-            blink.setOnClickListener(new View.OnClickListener() {
+            bell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

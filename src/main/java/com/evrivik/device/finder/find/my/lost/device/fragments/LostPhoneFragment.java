@@ -97,7 +97,7 @@ public class LostPhoneFragment extends Fragment {
         adViewTop = view.findViewById(R.id.adView);
         adViewMiddle = view.findViewById(R.id.adView1);
         adViewBottom = view.findViewById(R.id.adView2);
-        loadTopAd();
+        loadMiddleAd();
         loadBottomAd();
 
         shakeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.shakes);
@@ -334,8 +334,7 @@ public class LostPhoneFragment extends Fragment {
                     sharingIntent.setType("text/plain");
                     String shareBody = "http://maps.google.com/?q=" + latitude + "," + longitude;
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-                    Intent sharingIntentchooser = Intent.createChooser(sharingIntent, "Sharing Option");
-                    startActivity(sharingIntentchooser);
+                    startActivity(Intent.createChooser(sharingIntent, "Sharing Option"));
 
 
                 } else {
@@ -354,7 +353,7 @@ public class LostPhoneFragment extends Fragment {
 
     /**
      * Tapping the icon flips the admin state. Activation is handed to the system screen under
-     * request code 15. The result hook a(int, int, Intent) is empty, so the icon is not updated
+     * request code 15. The result hook onActivityResult is empty, so the icon is not updated
      * from the result. onResume() and onStart() redo the isAdminActive check instead.
      */
     private void toggleAdmin() {
@@ -527,7 +526,7 @@ public class LostPhoneFragment extends Fragment {
 
             assert devicePolicyManager != null;
             if (devicePolicyManager.isAdminActive(adminComponent)) {
-                // The null and ready checks come before isLoaded(), so a tap with no loaded ad falls
+                // The null check comes before isLoaded(), so a tap with no loaded ad falls
                 // through to the direct open and is not lost.
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.show();
@@ -576,7 +575,7 @@ public class LostPhoneFragment extends Fragment {
      * This loads adViewMiddle. The view is hidden when loading fails so an empty ad slot takes no
      * space.
      */
-    public void loadTopAd() {
+    public void loadMiddleAd() {
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -588,7 +587,7 @@ public class LostPhoneFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     adViewMiddle.setVisibility(View.GONE);
 
                 }
@@ -599,7 +598,7 @@ public class LostPhoneFragment extends Fragment {
     }
 
     /**
-     * The view is hidden on failure for the same reason as in loadTopAd.
+     * The view is hidden on failure for the same reason as in loadMiddleAd.
      */
     public void loadBottomAd() {
         try {
@@ -613,7 +612,7 @@ public class LostPhoneFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     adViewBottom.setVisibility(View.GONE);
                 }
             });

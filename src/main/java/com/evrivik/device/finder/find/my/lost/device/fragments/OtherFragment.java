@@ -77,36 +77,35 @@ public class OtherFragment extends Fragment
         // Inflate the layout for this fragment
 
         pageIndex = 0;
-        View v2 = inflater.inflate(R.layout.fragment_other, container, false);
-        toolbar = (Toolbar) v2.findViewById(R.id.toolbar);
+        View rootView = inflater.inflate(R.layout.fragment_other, container, false);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
-        galleryCard = (CardView)v2.findViewById(R.id.gallery);
+        galleryCard = (CardView)rootView.findViewById(R.id.gallery);
 
-        memoryBoosterCard = (CardView)v2.findViewById(R.id.memorybooster);
-        cacheCleanerCard = (CardView)v2.findViewById(R.id.cachecleaner);
-        hideAppLayout = (LinearLayout)v2.findViewById(R.id.hideapp);
-        deviceInfoCard = (CardView)v2.findViewById(R.id.deviceinfo);
-        weatherCard = (CardView)v2.findViewById(R.id.weather);
-        flashCard = (CardView)v2.findViewById(R.id.flash);
-        speedometerCard = (CardView)v2.findViewById(R.id.speedometer);
-        whatsappCard = (CardView)v2.findViewById(R.id.whtsappcl);
-        shareLocCard = (CardView)v2.findViewById(R.id.shareloc);
-        routeCard = (CardView)v2.findViewById(R.id.route);
-        adContainer = (LinearLayout)v2.findViewById(R.id.LinearLayout01);
-        mainLayout = (LinearLayout)v2.findViewById(R.id.linear);
-        adViewTop = (AdView) v2.findViewById(R.id.adView);
-        adViewBottom = (AdView) v2.findViewById(R.id.adView1);
+        memoryBoosterCard = (CardView)rootView.findViewById(R.id.memorybooster);
+        cacheCleanerCard = (CardView)rootView.findViewById(R.id.cachecleaner);
+        hideAppLayout = (LinearLayout)rootView.findViewById(R.id.hideapp);
+        deviceInfoCard = (CardView)rootView.findViewById(R.id.deviceinfo);
+        weatherCard = (CardView)rootView.findViewById(R.id.weather);
+        flashCard = (CardView)rootView.findViewById(R.id.flash);
+        speedometerCard = (CardView)rootView.findViewById(R.id.speedometer);
+        whatsappCard = (CardView)rootView.findViewById(R.id.whtsappcl);
+        shareLocCard = (CardView)rootView.findViewById(R.id.shareloc);
+        routeCard = (CardView)rootView.findViewById(R.id.route);
+        adContainer = (LinearLayout)rootView.findViewById(R.id.LinearLayout01);
+        mainLayout = (LinearLayout)rootView.findViewById(R.id.linear);
+        adViewTop = (AdView) rootView.findViewById(R.id.adView);
+        adViewBottom = (AdView) rootView.findViewById(R.id.adView1);
         setHasOptionsMenu(true);
 
-        adPlaceholder =(FrameLayout)v2.findViewById(R.id.fl_adplaceholderf);
-        adPlaceholderSecond =(FrameLayout)v2.findViewById(R.id.fl_adplaceholderf1);
+        adPlaceholder =(FrameLayout)rootView.findViewById(R.id.fl_adplaceholderf);
+        adPlaceholderSecond =(FrameLayout)rootView.findViewById(R.id.fl_adplaceholderf1);
         loadTopAd();
         loadBottomAd();
 
-        int currentApiVersion = Build.VERSION.SDK_INT;
         // Below API 21 the gallery card is hidden and the remaining cards in mainLayout are
         // centred.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             galleryCard.setVisibility(View.GONE);
             mainLayout.setGravity(Gravity.CENTER);
@@ -271,7 +270,7 @@ public class OtherFragment extends Fragment
             }
         });
 
-        return v2;
+        return rootView;
     }
 
     /**
