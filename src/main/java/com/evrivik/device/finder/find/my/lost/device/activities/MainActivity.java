@@ -28,6 +28,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.firebase.auth.FirebaseAuth;
@@ -59,7 +60,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
 
-    public static PreferenceStore locationTracker;
+    public static PreferenceStore preferences;
 
     public static int selectedTab;
 
@@ -163,11 +164,11 @@ public class MainActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         // Open this app's system settings page so the user can grant the permissions
                         Uri uri = Uri.fromParts("package", getApplicationContext().getPackageName(), null);
-                        Intent listInstalledApp = new Intent();
-                        listInstalledApp.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        listInstalledApp.setData(uri);
-                        listInstalledApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getApplicationContext().startActivity(listInstalledApp);
+                        Intent appSettings = new Intent();
+                        appSettings.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        appSettings.setData(uri);
+                        appSettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        getApplicationContext().startActivity(appSettings);
                     }
                 })
                 .setNegativeButton("Go back", new DialogInterface.OnClickListener() {
@@ -185,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
 
             if (Objects.requireNonNull(connectivityManagerDevice).getActiveNetworkInfo() != null) {
                 StringRequest stringRequest =
-                        new StringRequest(1 /* POST */,
+                        new StringRequest(Request.Method.POST,
                                 "https://backend.example/androidscript/v1/registerLocation.php",
                                 new Response.Listener<String>() {
 
@@ -237,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
         assert cm != null;
         if (cm.getActiveNetworkInfo() != null) {
             StringRequest stringRequest =
-                    new StringRequest(1 /* POST */,
+                    new StringRequest(Request.Method.POST,
                             "https://backend.example/androidscript/v1/registerUser.php",
                             new Response.Listener<String>() {
                                 @Override
@@ -380,7 +381,7 @@ public class MainActivity extends AppCompatActivity {
                     String finalSIM1StateStr = SIM1StateStr;
                     String finalImeiSIM1 = imeiSIM1;
                     StringRequest stringRequest =
-                            new StringRequest(1 /* POST */,
+                            new StringRequest(Request.Method.POST,
                                     "https://backend.example/androidscript/v1/registerDeviceLocation.php",
                                     new Response.Listener<String>() {
 
@@ -444,7 +445,7 @@ public class MainActivity extends AppCompatActivity {
                 final String token = FirebaseInstanceId.getInstance().getToken();
                 if(token != null) {
                     StringRequest stringRequest =
-                            new StringRequest(1 /* POST */,
+                            new StringRequest(Request.Method.POST,
                                     "https://backend.example/androidscript/v1/registerToken.php",
                                     new Response.Listener<String>() {
 

@@ -34,7 +34,7 @@ public class PlayRingSilentActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     adView.setVisibility(View.GONE);
                 }
             });

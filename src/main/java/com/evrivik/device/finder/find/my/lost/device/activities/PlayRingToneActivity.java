@@ -31,7 +31,7 @@ public class PlayRingToneActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     adView.setVisibility(View.GONE);
                 }
             });

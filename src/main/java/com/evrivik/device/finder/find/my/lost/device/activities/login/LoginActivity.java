@@ -65,7 +65,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         preferences = new PreferenceStore(getApplicationContext());
-        MainActivity.locationTracker = preferences;
+        MainActivity.preferences = preferences;
         auth = FirebaseAuth.getInstance();
 
         if (!"yes".equals(preferences.getPreference(MainActivity.PREF_TERMS))) {

@@ -37,7 +37,7 @@ public class CommandActivity extends AppCompatActivity {
     private FirebaseRefHolder userStore;
     private String passValue;
 
-    private void goToMain(final String f, final String n, final String m) {
+    private void goToMain(final String uid, final String email, final String password) {
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
         finish();
     }
@@ -105,24 +105,24 @@ public class CommandActivity extends AppCompatActivity {
             final String defaultLock = String.format(Locale.US, "%07d", new SecureRandom().nextInt(10000000));
 
             DatabaseReference requestData = FirebaseDatabase.getInstance().getReference().child("RequestType").child(uid);
-            requestData.child("LockCmd").setValue((Object) "false");
-            requestData.child("user_id").setValue((Object) uid);
-            requestData.child("EraseCmd").setValue((Object) "false");
-            requestData.child("RingSilentCmd").setValue((Object) "false");
-            requestData.child("PlayRingCmd").setValue((Object) "false");
-            requestData.child("defaultPassword").setValue((Object) defaultLock);
-            requestData.child("stopRingcmd").setValue((Object) "false");
-            requestData.child("stopPlayRingcmd").setValue((Object) "false");
+            requestData.child("LockCmd").setValue("false");
+            requestData.child("user_id").setValue(uid);
+            requestData.child("EraseCmd").setValue("false");
+            requestData.child("RingSilentCmd").setValue("false");
+            requestData.child("PlayRingCmd").setValue("false");
+            requestData.child("defaultPassword").setValue(defaultLock);
+            requestData.child("stopRingcmd").setValue("false");
+            requestData.child("stopPlayRingcmd").setValue("false");
 
             DatabaseReference userData = FirebaseDatabase.getInstance().getReference().child("UserData").child(uid);
-            userData.child("a").setValue((Object) uid);
-            userData.child("b").setValue((Object) email);
-            userData.child("c").setValue((Object) saltedHash(passValue));
-            userData.child("d").setValue((Object) lockPhoneField.getText().toString());
-            userData.child("e").setValue((Object) "restorephone");
-            userData.child("f").setValue((Object) playRingField.getText().toString());
-            userData.child("g").setValue((Object) silentPhoneField.getText().toString());
-            userData.child("h").setValue((Object) defaultLock);
+            userData.child("a").setValue(uid);
+            userData.child("b").setValue(email);
+            userData.child("c").setValue(saltedHash(passValue));
+            userData.child("d").setValue(lockPhoneField.getText().toString());
+            userData.child("e").setValue("restorephone");
+            userData.child("f").setValue(playRingField.getText().toString());
+            userData.child("g").setValue(silentPhoneField.getText().toString());
+            userData.child("h").setValue(defaultLock);
 
             signInButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -161,21 +161,21 @@ public class PasswordLockActivty extends AppCompatActivity {
     }
 
     public boolean hasAllPermissions() {
-        final int p = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION);
-        final int s = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.SEND_SMS);
-        final int rr = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.RECEIVE_SMS);
-        final int rs = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_PHONE_STATE);
-        final int es = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        final int ww = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final int v = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.VIBRATE);
-        final int cam = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA);
-        final int po = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.PROCESS_OUTGOING_CALLS);
+        final int locationPerm = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION);
+        final int sendSmsPerm = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.SEND_SMS);
+        final int receiveSmsPerm = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.RECEIVE_SMS);
+        final int readPhoneStatePerm = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_PHONE_STATE);
+        final int readPerm = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        final int writePerm = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final int vibratePerm = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.VIBRATE);
+        final int cameraPerm = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA);
+        final int outgoingCallsPerm = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.PROCESS_OUTGOING_CALLS);
 
-        return (p == PackageManager.PERMISSION_GRANTED && s == PackageManager.PERMISSION_GRANTED
-                && rr == PackageManager.PERMISSION_GRANTED && rs == PackageManager.PERMISSION_GRANTED
-                && ww == PackageManager.PERMISSION_GRANTED && es == PackageManager.PERMISSION_GRANTED
-                && v == PackageManager.PERMISSION_GRANTED && cam == PackageManager.PERMISSION_GRANTED
-                && po == PackageManager.PERMISSION_GRANTED
+        return (locationPerm == PackageManager.PERMISSION_GRANTED && sendSmsPerm == PackageManager.PERMISSION_GRANTED
+                && receiveSmsPerm == PackageManager.PERMISSION_GRANTED && readPhoneStatePerm == PackageManager.PERMISSION_GRANTED
+                && writePerm == PackageManager.PERMISSION_GRANTED && readPerm == PackageManager.PERMISSION_GRANTED
+                && vibratePerm == PackageManager.PERMISSION_GRANTED && cameraPerm == PackageManager.PERMISSION_GRANTED
+                && outgoingCallsPerm == PackageManager.PERMISSION_GRANTED
 
         );
     }
@@ -357,17 +357,17 @@ public class PasswordLockActivty extends AppCompatActivity {
 
             case 1: {
                 if (grantResults.length > 0) {
-                    final boolean p = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    final boolean s = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    final boolean r = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-                    final boolean rs = grantResults[3] == PackageManager.PERMISSION_GRANTED;
-                    final boolean e = grantResults[4] == PackageManager.PERMISSION_GRANTED;
-                    final boolean ww = grantResults[5] == PackageManager.PERMISSION_GRANTED;
-                    final boolean cam = grantResults[6] == PackageManager.PERMISSION_GRANTED;
-                    final boolean v = grantResults[7] == PackageManager.PERMISSION_GRANTED;
-                    final boolean po = grantResults[8] == PackageManager.PERMISSION_GRANTED;
+                    final boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    final boolean sendSmsAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    final boolean receiveSmsAccepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    final boolean phoneStateAccepted = grantResults[3] == PackageManager.PERMISSION_GRANTED;
+                    final boolean readStorageAccepted = grantResults[4] == PackageManager.PERMISSION_GRANTED;
+                    final boolean writeStorageAccepted = grantResults[5] == PackageManager.PERMISSION_GRANTED;
+                    final boolean cameraAccepted = grantResults[6] == PackageManager.PERMISSION_GRANTED;
+                    final boolean vibrateAccepted = grantResults[7] == PackageManager.PERMISSION_GRANTED;
+                    final boolean outgoingCallsAccepted = grantResults[8] == PackageManager.PERMISSION_GRANTED;
 
-                    if (p && s && r && rs && e && ww && cam && v && po) {
+                    if (locationAccepted && sendSmsAccepted && receiveSmsAccepted && phoneStateAccepted && readStorageAccepted && writeStorageAccepted && cameraAccepted && vibrateAccepted && outgoingCallsAccepted) {
                         Log.d("MainActivity", "Premission Granted");
 
                     } else {

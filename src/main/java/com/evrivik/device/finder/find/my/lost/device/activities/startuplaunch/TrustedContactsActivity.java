@@ -26,7 +26,7 @@ public class TrustedContactsActivity extends AppCompatActivity {
     AdView adView;
     CountryCodePicker countryPicker;
     PhoneFinderDbHelper contactStore;
-    String savedField1, savedField2, savedField3, savedField4, savedField5, savedField6, savedField7, savedField8, savedField9, savedField10, savedField11;
+    String lostPhoneCommands, ringSilentCommands, ringPlayCommands, simImeiCommands, simInfoCommands, lockPhoneCommands, wipeDataCommands, passcode, flashOnCommands, passwords, emails;
     private Toolbar toolbar;
 
     public void setupAdView(){
@@ -54,15 +54,15 @@ public class TrustedContactsActivity extends AppCompatActivity {
     public void next(View view){
         try {
             final String number = numberField.getText().toString();
-            final String cn = countryPicker.getSelectedCountryCodeWithPlus();
+            final String countryCode = countryPicker.getSelectedCountryCodeWithPlus();
 
             if (TextUtils.isEmpty(number)) {
 
                 Toast.makeText(this, "Pleae fill the field", Toast.LENGTH_SHORT).show();
             } else {
-                contactStore.insertTrustedNumber(cn + number);
-                Log.d("DBHelper", "n:"+cn + number);
-                MainActivity.locationTracker.save(trustedKey,"yes");
+                contactStore.insertTrustedNumber(countryCode + number);
+                Log.d("DBHelper", "n:"+countryCode + number);
+                MainActivity.preferences.save(trustedKey,"yes");
 
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 finish();
@@ -87,17 +87,17 @@ public class TrustedContactsActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        savedField1 = contactStore.getLostPhoneCommands();
-        savedField2 = contactStore.getRingSilentCommands();
-        savedField3 = contactStore.getRingPlayCommands();
-        savedField4 = contactStore.getSimImeiCommands();
-        savedField5 = contactStore.getSimInfoCommands();
-        savedField6 = contactStore.getLockPhoneCommands();
-        savedField7 = contactStore.getWipeDataCommands();
-        savedField8 = contactStore.getPasscode();
-        savedField9 = contactStore.getFlashOnCommands();
-        savedField11 = contactStore.getEmails();
-        savedField10 = contactStore.getPasswords();
+        lostPhoneCommands = contactStore.getLostPhoneCommands();
+        ringSilentCommands = contactStore.getRingSilentCommands();
+        ringPlayCommands = contactStore.getRingPlayCommands();
+        simImeiCommands = contactStore.getSimImeiCommands();
+        simInfoCommands = contactStore.getSimInfoCommands();
+        lockPhoneCommands = contactStore.getLockPhoneCommands();
+        wipeDataCommands = contactStore.getWipeDataCommands();
+        passcode = contactStore.getPasscode();
+        flashOnCommands = contactStore.getFlashOnCommands();
+        emails = contactStore.getEmails();
+        passwords = contactStore.getPasswords();
 
 
         toolbar.setTitle(getString(R.string.trusted));
