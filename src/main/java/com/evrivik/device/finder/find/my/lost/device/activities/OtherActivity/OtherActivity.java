@@ -179,7 +179,7 @@ public class OtherActivity extends AppCompatActivity {
             if (grantResults.length > 0) {
                 // Indexes 0 to 8 follow the request array order. Camera is 6 and vibrate is 7, the
                 // reverse of their order in hasAllPermissions.
-                boolean locationService = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean location = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 boolean sendSms = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                 boolean receiveSms = grantResults[2] == PackageManager.PERMISSION_GRANTED;
                 boolean readState = grantResults[3] == PackageManager.PERMISSION_GRANTED;
@@ -189,7 +189,7 @@ public class OtherActivity extends AppCompatActivity {
                 boolean vibrate = grantResults[7] == PackageManager.PERMISSION_GRANTED;
                 boolean proc = grantResults[8] == PackageManager.PERMISSION_GRANTED;
 
-                if (locationService &&
+                if (location &&
                         sendSms &&
                         receiveSms &&
                         readState &&
@@ -200,7 +200,7 @@ public class OtherActivity extends AppCompatActivity {
                         proc
 
                 ) {
-                    // The outcome is only logged, and nothing else changes in either case.
+                    // The outcome is logged, and a refusal also stops onResume from asking again.
                     Log.d("MainActivity", "Premission Granted");
                 } else {
                     Log.d("MainActivity", "Premission Denied");

@@ -41,19 +41,19 @@ public class DeviceInfoActivity extends AppCompatActivity {
 
     private long getTotalStorage() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        long bytesAvailable;
+        long bytesTotal;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Total bytes is block size times block count, read from the primary shared storage
             // path.
-            bytesAvailable = stat.getBlockSizeLong() * stat.getBlockCountLong();
+            bytesTotal = stat.getBlockSizeLong() * stat.getBlockCountLong();
         } else {
             // Before API 18 the getters return int, so each is widened to long before multiplying.
             // Otherwise the product would overflow int on storage of 2 GB or more.
-            bytesAvailable = (long) stat.getBlockSize() * (long) stat.getBlockCount();
+            bytesTotal = (long) stat.getBlockSize() * (long) stat.getBlockCount();
         }
         // The logged and returned value is in bytes.
-        Log.e("Device", "Total MB : " + bytesAvailable);
-        return bytesAvailable;
+        Log.e("Device", "Total MB : " + bytesTotal);
+        return bytesTotal;
     }
 
     private long getAvailableStorage() {
@@ -103,7 +103,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     adView.setVisibility(View.GONE);
                 }
             });

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraAccessException;
@@ -18,6 +19,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -87,8 +89,8 @@ public class Flashlight extends AppCompatActivity {
                 // Unregistering on the first delivery means the level text is set once and not
                 // updated afterwards.
                 context.unregisterReceiver(this);
-                int rawLevel = intent.getIntExtra("level", -1);
-                int scale = intent.getIntExtra("scale", -1);
+                int rawLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
                 // Stays -1 if either extra is missing or scale is not positive, so the label then
                 // reads -1%.
                 int level = -1;
@@ -111,31 +113,27 @@ public class Flashlight extends AppCompatActivity {
      */
     public void toggleFlashlight() {
         try {
-            if (Boolean.valueOf(torchOn)) {
+            if (torchOn) {
                 // Releases any player still running from an earlier tap, so only one MediaPlayer
                 // is held at a time.
                 stopSound();
-                Context applicationContext = getApplicationContext();
-                int level = R.raw.sound;
-                soundPlayer = MediaPlayer.create(applicationContext, level);
+                soundPlayer = MediaPlayer.create(getApplicationContext(), R.raw.sound);
                 soundPlayer.start();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     turnOff();
-                } else if (Build.VERSION.SDK_INT >= 15) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     turnOffLegacy();
                 }
                 this.torchOn = false;
 
             } else {
                 stopSound();
-                Context applicationContext = getApplicationContext();
-                int level = R.raw.sound;
-                soundPlayer = MediaPlayer.create(applicationContext, level);
+                soundPlayer = MediaPlayer.create(getApplicationContext(), R.raw.sound);
                 soundPlayer.start();
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     turnOn();
-                } else if (Build.VERSION.SDK_INT >= 15) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     turnOnLegacy();
                 }
                 this.torchOn = true;
@@ -221,10 +219,9 @@ public class Flashlight extends AppCompatActivity {
         super.onCreate(bundle);
         Log.d("FlashLightActivity", "onCreate()");
         setContentView(R.layout.activity_flashlight);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT.
-        setRequestedOrientation(1);
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display awake while this screen shows.
-        getWindow().addFlags(128);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // Keeps the display awake while this screen shows.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         ButterKnife.bind(this);
         frameLayout = (FrameLayout) findViewById(R.id.framelayout);
@@ -245,24 +242,22 @@ public class Flashlight extends AppCompatActivity {
         torchOn = false;
         // Without a flash, the dialog is shown and the return skips the rest of setup: no battery
         // receivers, no date and no click listener on the button.
-        if (!Boolean.valueOf(getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH))) {
-            AlertDialog create = new AlertDialog.Builder(this).create();
-            create.setTitle("Error !!");
-            create.setMessage("Your device doesn't support  flashlight light!");
-            // -1 is BUTTON_POSITIVE.
-            create.setButton(-1, "OK", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialogInterface, int i) {
+        if (!getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
+            dialog.setTitle("Error !!");
+            dialog.setMessage("Your device doesn't support  flashlight light!");
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     Flashlight.this.finish();
                     Flashlight.this.startActivity(new Intent(Flashlight.this.getApplicationContext(), MainActivity.class));
                     Flashlight.this.finish();
                 }
             });
-            create.show();
+            dialog.show();
             return;
-        } else if (Build.VERSION.SDK_INT >= 21) {
-            // "camera" is Context.CAMERA_SERVICE. If reading the id list fails, cameraId stays
-            // null.
-            cameraManager = (CameraManager) getSystemService("camera");
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // If reading the id list fails, cameraId stays null.
+            cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
             try {
                 cameraId = cameraManager.getCameraIdList()[0];
             } catch (CameraAccessException e2) {

@@ -28,16 +28,16 @@ public class AppScanTask extends AsyncTask<Void, Void, Void> {
         this.view.onScanStarted();
         List<AndroidAppProcess> apps = AndroidProcesses.getRunningAppProcesses();
         ArrayList<CacheItem> appItems = new ArrayList<>();
-        for (AndroidAppProcess packageStats : apps) {
+        for (AndroidAppProcess process : apps) {
             CacheItem appItem = new CacheItem();
             appItem.expanded = false;
             appItem.checked = true;
-            appItem.packageName = packageStats.getPackageName();
+            appItem.packageName = process.getPackageName();
 
             try {
                 // A package whose size cannot be read is skipped and never reported to the
                 // listener.
-                appItem.size = packageStats.statm().getSize();
+                appItem.size = process.statm().getSize();
             } catch (IOException e) {
                 e.printStackTrace();
                 continue;
@@ -46,7 +46,7 @@ public class AppScanTask extends AsyncTask<Void, Void, Void> {
             PackageManager pm;
             try {
                 pm = MyApplication.getInstance().getPackageManager();
-                PackageInfo packageInfo = packageStats.getPackageInfo(MyApplication.getInstance(), 0);
+                PackageInfo packageInfo = process.getPackageInfo(MyApplication.getInstance(), 0);
                 appItem.name = packageInfo.applicationInfo.loadLabel(pm).toString();
 
             } catch (PackageManager.NameNotFoundException e) {

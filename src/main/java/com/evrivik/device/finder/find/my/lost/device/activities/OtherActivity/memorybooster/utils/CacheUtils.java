@@ -34,31 +34,25 @@ public class CacheUtils {
         float value;
         value = size;
         suffix = context.getString(R.string.byte_short);
-        int v = R.string.byte_short;
         if (value > 900) {
             value = value / 1024;
-            v = R.string.kilo_byte_short;
-            suffix = context.getString(v);
+            suffix = context.getString(R.string.kilo_byte_short);
         }
         if (value > 900) {
             value = value / 1024;
-            v = R.string.mega_byte_short;
-            suffix = context.getString(v);
+            suffix = context.getString(R.string.mega_byte_short);
         }
         if (value > 900) {
             value = value / 1024;
-            v = R.string.giga_byte_short;
-            suffix = context.getString(v);
+            suffix = context.getString(R.string.giga_byte_short);
         }
         if (value > 900) {
             value = value / 1024;
-            v = R.string.tera_byte_short;
-            suffix = context.getString(v);
+            suffix = context.getString(R.string.tera_byte_short);
         }
         if (value > 900) {
             value = value / 1024;
-            v = R.string.peta_byte_short;
-            suffix = context.getString(v);
+            suffix = context.getString(R.string.peta_byte_short);
         }
         String sizeStr;
         // Values below 10 get two decimals, below 100 one decimal, and larger ones none;
