@@ -37,25 +37,25 @@ public class AudioAdapter extends SelectableAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createAudioViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createAudioViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vVar, int i) {
-        bindAudio((AudioViewHolder) vVar, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindAudio((AudioViewHolder) holder, position);
     }
 
-    public void bindAudio(AudioViewHolder audioViewHolder, int i) {
-        Glide.with(context).load("file://" + ((AudioItem) items.get(i)).getPath()).apply(new RequestOptions().placeholder(R.drawable.ic_audio).centerCrop()).into(audioViewHolder.image);
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden overlay still keeps its layout
+    public void bindAudio(AudioViewHolder audioViewHolder, int position) {
+        Glide.with(context).load("file://" + items.get(position).getPath()).apply(new RequestOptions().placeholder(R.drawable.ic_audio).centerCrop()).into(audioViewHolder.image);
+        // View.INVISIBLE rather than View.GONE, so the hidden overlay still keeps its layout
         // space.
-        audioViewHolder.selectedOverlay.setVisibility(isSelected(i) ? 0 : 4);
+        audioViewHolder.selectedOverlay.setVisibility(isSelected(position) ? View.VISIBLE : View.INVISIBLE);
         // The play icon is shown on every item, whether or not it is selected.
-        audioViewHolder.playIcon.setVisibility(0);
+        audioViewHolder.playIcon.setVisibility(View.VISIBLE);
     }
 
-    public AudioViewHolder createAudioViewHolder(ViewGroup viewGroup, int i) {
+    public AudioViewHolder createAudioViewHolder(ViewGroup viewGroup, int viewType) {
         return new AudioViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.audio_listview_item, null), this.listener);
     }
 
@@ -78,9 +78,9 @@ public class AudioAdapter extends SelectableAdapter {
         TextView label;
 
         public interface OnAudioClickListener {
-            void onItemClick(int i);
+            void onItemClick(int position);
 
-            boolean onItemLongClick(int i);
+            boolean onItemLongClick(int position);
         }
 
         public AudioViewHolder(View view, OnAudioClickListener onAudioClickListener) {

@@ -59,9 +59,9 @@ public class AudioSelectionFragment extends Fragment implements AudioAdapter.Aud
         String path;
         int position;
 
-        public SelectedItem(String str, int i) {
-            this.path = str;
-            this.position = i;
+        public SelectedItem(String path, int position) {
+            this.path = path;
+            this.position = position;
         }
     }
 
@@ -74,9 +74,9 @@ public class AudioSelectionFragment extends Fragment implements AudioAdapter.Aud
         String absolutePath = file.getAbsolutePath();
         Cursor query = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         if (query != null && query.moveToFirst()) {
-            int i = query.getInt(query.getColumnIndex("_id"));
+            int id = query.getInt(query.getColumnIndex("_id"));
             query.close();
-            return Uri.withAppendedPath(Uri.parse("content://media/external/audio/media"), i + "");
+            return Uri.withAppendedPath(Uri.parse("content://media/external/audio/media"), id + "");
         }
         if (query != null) {
             query.close();
@@ -91,60 +91,61 @@ public class AudioSelectionFragment extends Fragment implements AudioAdapter.Aud
     }
 
     /**
-     * i == 1 adds str and i == 0 removes a selection. The adapter toggle uses this.position, so
+     * mode 1 adds path and mode 0 removes a selection. The adapter toggle uses this.position, so
      * callers must set it first.
      */
-    private void updateSelection(String str, int i) {
-        boolean z;
-        int i2 = 0;
-        int i3;
+    private void updateSelection(String path, int mode) {
+        boolean placeholderFound;
+        int itemIndex = 0;
+        int placeholderIndex;
         this.adapter.toggleSelection(this.position);
-        if (i == 1) {
-            int i4 = 0;
-            z = false;
+        if (mode == 1) {
+            int pathIndex = 0;
+            int slot;
+            placeholderFound = false;
             // Look for a "null" placeholder left behind by an earlier deselection
             while (true) {
-                if (i4 >= this.selectedPaths.size()) {
-                    i3 = 0;
+                if (pathIndex >= this.selectedPaths.size()) {
+                    placeholderIndex = 0;
                     break;
-                } else if (((String) this.selectedPaths.get(i4)).equalsIgnoreCase("null")) {
-                    i3 = i4;
-                    z = true;
+                } else if (this.selectedPaths.get(pathIndex).equalsIgnoreCase("null")) {
+                    placeholderIndex = pathIndex;
+                    placeholderFound = true;
                     break;
                 } else {
-                    i4++;
+                    pathIndex++;
                 }
             }
             // For example, with [a, "null", c], selecting d removes the placeholder at index 1,
             // inserts d there, and records slot 2.
-            if (z) {
+            if (placeholderFound) {
                 // remove takes out the first match, which is the same placeholder the loop found.
                 this.selectedPaths.remove("null");
-                i = i3 + 1;
+                slot = placeholderIndex + 1;
                 this.selectedCount++;
-                this.selectedPaths.add(i3, str);
+                this.selectedPaths.add(placeholderIndex, path);
             } else {
-                this.selectedPaths.add(str);
+                this.selectedPaths.add(path);
                 this.selectedCount++;
                 // Without placeholders the list holds only live paths, so the new count equals the
                 // 1-based slot of the appended entry.
-                i = this.selectedCount;
+                slot = this.selectedCount;
             }
-            this.selections.add(new SelectedItem(this.currentPath, i));
-        } else if (i == 0) {
+            this.selections.add(new SelectedItem(this.currentPath, slot));
+        } else if (mode == 0) {
             // Reads the path stored at currentPath's slot and then replaces it with "null", so
             // later slots keep their indices.
-            while (i2 < this.selections.size()) {
-                if (this.currentPath.equalsIgnoreCase(((SelectedItem) this.selections.get(i2)).path)) {
-                    this.selectedIndex = ((SelectedItem) this.selections.get(i2)).position;
-                    str = (String) this.selectedPaths.get(this.selectedIndex - 1);
-                    this.selections.remove(i2);
+            while (itemIndex < this.selections.size()) {
+                if (this.currentPath.equalsIgnoreCase(this.selections.get(itemIndex).path)) {
+                    this.selectedIndex = this.selections.get(itemIndex).position;
+                    path = this.selectedPaths.get(this.selectedIndex - 1);
+                    this.selections.remove(itemIndex);
                     break;
                 }
-                i2++;
+                itemIndex++;
             }
             this.selectedCount--;
-            this.selectedPaths.remove(str);
+            this.selectedPaths.remove(path);
             this.selectedPaths.add(this.selectedIndex - 1, "null");
         }
         // When no selection is left, the placeholders are discarded with the list, selection mode
@@ -175,11 +176,11 @@ public class AudioSelectionFragment extends Fragment implements AudioAdapter.Aud
                 AudioSelectionFragment.this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Columns = floor(width / column_width_category). For example, 1080px / 350px
                 // gives 3. A width below one column gives 0, which falls back to 3 columns.
-                int floor = (int) Math.floor((double) (((float) AudioSelectionFragment.this.recyclerView.getMeasuredWidth()) / AudioSelectionFragment.this.getResources().getDimension(R.dimen.column_width_category)));
-                if (floor == 0) {
+                int columns = (int) Math.floor(AudioSelectionFragment.this.recyclerView.getMeasuredWidth() / AudioSelectionFragment.this.getResources().getDimension(R.dimen.column_width_category));
+                if (columns == 0) {
                     AudioSelectionFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(AudioSelectionFragment.this.getActivity(), 3));
                 } else {
-                    AudioSelectionFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(AudioSelectionFragment.this.getActivity(), floor));
+                    AudioSelectionFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(AudioSelectionFragment.this.getActivity(), columns));
                 }
             }
         });
@@ -199,7 +200,7 @@ public class AudioSelectionFragment extends Fragment implements AudioAdapter.Aud
         this.selections.clear();
         this.selectedCount = 0;
         if (!Environment.getExternalStorageState().equals("mounted")) {
-            Toast.makeText(getActivity(), "Error! No SDCARD Found!", 1).show();
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         } else {
             this.mediaDir = new File(Environment.getExternalStorageDirectory(), FolderPaths.baseFolder + "/" + FolderPaths.audioFolder + "/");
             // mkdirs creates the folder chain on first use and does nothing if it already exists.
@@ -221,13 +222,13 @@ public class AudioSelectionFragment extends Fragment implements AudioAdapter.Aud
             }
         }
         if (this.filePaths.size() == 0) {
-            this.emptyView.setVisibility(0);
-            // 8 is View.GONE, so the list takes no space while the empty view shows.
-            this.recyclerView.setVisibility(8);
+            this.emptyView.setVisibility(View.VISIBLE);
+            // Gone rather than invisible, so the list takes no space while the empty view shows.
+            this.recyclerView.setVisibility(View.GONE);
             return;
         }
-        this.emptyView.setVisibility(8);
-        this.recyclerView.setVisibility(0);
+        this.emptyView.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -237,20 +238,20 @@ public class AudioSelectionFragment extends Fragment implements AudioAdapter.Aud
         ArrayList<AudioItem> arrayList = new ArrayList();
         for (int i = 0; i < this.fileNames.size(); i++) {
             AudioItem audioItem = new AudioItem();
-            audioItem.setPath((String) this.filePaths.get(i));
-            audioItem.setName((String) this.fileNames.get(i));
+            audioItem.setPath(this.filePaths.get(i));
+            audioItem.setName(this.fileNames.get(i));
             arrayList.add(audioItem);
         }
         return arrayList;
     }
 
-    private void startSelection(int i) {
+    private void startSelection(int position) {
         this.adapter.getSelectedCount();
         // Parsing and then taking getPath strips any scheme and leaves a plain filesystem path.
-        this.currentPath = Uri.parse(((AudioItem) this.adapter.getItems().get(i)).getPath()).getPath();
+        this.currentPath = Uri.parse(this.adapter.getItems().get(position).getPath()).getPath();
         this.selecting = 1;
         Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"));
-        for (int i2 = 0; i2 < this.selectedPaths.size() && !((String) this.selectedPaths.get(i2)).equalsIgnoreCase("null"); i2++) {
+        for (int i = 0; i < this.selectedPaths.size() && !this.selectedPaths.get(i).equalsIgnoreCase("null"); i++) {
         }
         updateSelection(this.currentPath, 1);
     }
@@ -266,36 +267,36 @@ public class AudioSelectionFragment extends Fragment implements AudioAdapter.Aud
      * position under "pos".
      */
     @Override
-    public void onItemClick(int i) {
+    public void onItemClick(int position) {
         if (this.selectionMode.booleanValue()) {
-            this.position = i;
-            if (this.adapter.isSelected(i)) {
+            this.position = position;
+            if (this.adapter.isSelected(position)) {
                 this.selecting = 0;
                 // This is only a default: updateSelection overwrites it with the path stored for
                 // currentPath when it finds one.
-                this.previousPath = (String) this.selectedPaths.get(this.selectedCount - 1);
-                this.currentPath = Uri.parse(((AudioItem) this.adapter.getItems().get(i)).getPath()).getPath();
+                this.previousPath = this.selectedPaths.get(this.selectedCount - 1);
+                this.currentPath = Uri.parse(this.adapter.getItems().get(position).getPath()).getPath();
                 updateSelection(this.previousPath, this.selecting);
             } else {
-                startSelection(i);
+                startSelection(position);
             }
             return;
         }
         Intent intent = new Intent(getActivity(), ShowAudioFiles.class);
-        intent.putExtra("pos", i);
+        intent.putExtra("pos", position);
         startActivity(intent);
     }
 
     @Override
-    public boolean onItemLongClick(int i) {
-        this.position = i;
-        if (this.adapter.isSelected(i)) {
+    public boolean onItemLongClick(int position) {
+        this.position = position;
+        if (this.adapter.isSelected(position)) {
             this.selecting = 0;
-            this.previousPath = (String) this.selectedPaths.get(this.selectedCount - 1);
-            this.currentPath = Uri.parse(((AudioItem) this.adapter.getItems().get(i)).getPath()).getPath();
+            this.previousPath = this.selectedPaths.get(this.selectedCount - 1);
+            this.currentPath = Uri.parse(this.adapter.getItems().get(position).getPath()).getPath();
             updateSelection(this.previousPath, this.selecting);
         } else {
-            startSelection(i);
+            startSelection(position);
         }
         // Set after updateSelection, so selection mode stays on even if this long click cleared
         // the last selection.

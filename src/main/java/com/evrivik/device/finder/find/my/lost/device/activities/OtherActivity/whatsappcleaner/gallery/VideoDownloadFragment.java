@@ -75,8 +75,8 @@ public class VideoDownloadFragment extends Fragment implements VideoGridAdapter.
         }
     }
 
-    private Uri getVideoUri(File imageFile) {
-        String filePath = imageFile.getAbsolutePath();
+    private Uri getVideoUri(File videoFile) {
+        String filePath = videoFile.getAbsolutePath();
         Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -86,7 +86,7 @@ public class VideoDownloadFragment extends Fragment implements VideoGridAdapter.
         if (cursor != null) {
             cursor.close();
         }
-        if (imageFile.exists()) {
+        if (videoFile.exists()) {
             ContentValues values = new ContentValues();
             values.put("_data", filePath);
             return getActivity().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
@@ -109,10 +109,10 @@ public class VideoDownloadFragment extends Fragment implements VideoGridAdapter.
             boolean hasNullData = false;
             pos = 0;
             // Reuse the first "null" placeholder left by a deselection, if any
-            for (int i2 = 0; i2 < this.selectedPaths.size(); i2++) {
-                if (((String) this.selectedPaths.get(i2)).equalsIgnoreCase("null")) {
+            for (int i = 0; i < this.selectedPaths.size(); i++) {
+                if (this.selectedPaths.get(i).equalsIgnoreCase("null")) {
                     hasNullData = true;
-                    pos = i2;
+                    pos = i;
                     break;
                 }
             }
@@ -134,9 +134,9 @@ public class VideoDownloadFragment extends Fragment implements VideoGridAdapter.
             // The path passed in is replaced by the one stored at this entry's slot, so callers
             // may pass any current path.
             for (pos = 0; pos < this.selectedItems.size(); pos++) {
-                if (this.currentPath.equalsIgnoreCase(((SelectedItem) this.selectedItems.get(pos)).path)) {
-                    this.removedPosition = ((SelectedItem) this.selectedItems.get(pos)).position;
-                    path = (String) this.selectedPaths.get(this.removedPosition - 1);
+                if (this.currentPath.equalsIgnoreCase(this.selectedItems.get(pos).path)) {
+                    this.removedPosition = this.selectedItems.get(pos).position;
+                    path = this.selectedPaths.get(this.removedPosition - 1);
                     this.selectedItems.remove(pos);
                     break;
                 }
@@ -173,7 +173,7 @@ public class VideoDownloadFragment extends Fragment implements VideoGridAdapter.
                 VideoDownloadFragment.this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Columns = floor(width / column width), e.g. 1080 / 340 gives 3. A width narrower
                 // than one column gives 0, which falls back to 3.
-                int columnQuantity = (int) Math.floor((double) (((float) VideoDownloadFragment.this.recyclerView.getMeasuredWidth()) / VideoDownloadFragment.this.getResources().getDimension(R.dimen.column_width_category)));
+                int columnQuantity = (int) Math.floor(VideoDownloadFragment.this.recyclerView.getMeasuredWidth() / VideoDownloadFragment.this.getResources().getDimension(R.dimen.column_width_category));
                 if (columnQuantity == 0) {
                     VideoDownloadFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(VideoDownloadFragment.this.getActivity(), 3));
                 } else {
@@ -200,7 +200,7 @@ public class VideoDownloadFragment extends Fragment implements VideoGridAdapter.
             this.videoDir = new File(Environment.getExternalStorageDirectory(), FolderPaths.rootFolder + "/" + FolderPaths.videoFolder + "/");
             this.videoDir.mkdirs();
         } else {
-            Toast.makeText(getActivity(), "Error! No SDCARD Found!", 1).show();
+            Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         }
         // videoDir is a field, so if storage is not mounted, a directory set by an earlier call is
         // still scanned.
@@ -212,17 +212,16 @@ public class VideoDownloadFragment extends Fragment implements VideoGridAdapter.
             Arrays.sort(this.videoFiles, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             int j = 0;
             while (true) {
-                int j2 = j;
-                if (j2 >= this.videoFiles.length) {
+                if (j >= this.videoFiles.length) {
                     break;
                 }
                 // Matches ".jpg" anywhere in the name, not only as the extension, so "a.jpg.mp4"
                 // is skipped too.
-                if (!this.videoFiles[j2].getName().contains(".jpg")) {
-                    this.videoPaths.add(this.videoFiles[j2].getAbsolutePath());
-                    this.videoNames.add(this.videoFiles[j2].getName());
+                if (!this.videoFiles[j].getName().contains(".jpg")) {
+                    this.videoPaths.add(this.videoFiles[j].getAbsolutePath());
+                    this.videoNames.add(this.videoFiles[j].getName());
                 }
-                j = j2 + 1;
+                j++;
             }
         }
         if (this.videoPaths.size() == 0) {
@@ -240,8 +239,8 @@ public class VideoDownloadFragment extends Fragment implements VideoGridAdapter.
         // both.
         for (int j = 0; j < this.videoNames.size(); j++) {
             AudioItem videoItem = new AudioItem();
-            videoItem.setPath((String) this.videoPaths.get(j));
-            videoItem.setName((String) this.videoNames.get(j));
+            videoItem.setPath(this.videoPaths.get(j));
+            videoItem.setName(this.videoNames.get(j));
             allVideos.add(videoItem);
         }
         return allVideos;
@@ -249,10 +248,10 @@ public class VideoDownloadFragment extends Fragment implements VideoGridAdapter.
 
     private void selectVideo(int position) {
         this.adapter.getSelectedCount();
-        this.currentPath = Uri.parse(((AudioItem) this.adapter.getVideos().get(position)).getPath()).getPath();
+        this.currentPath = Uri.parse(this.adapter.getVideos().get(position).getPath()).getPath();
         this.selectionMode = 1;
         Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"));
-        for (int p = 0; p < this.selectedPaths.size() && !((String) this.selectedPaths.get(p)).equalsIgnoreCase("null"); p++) {
+        for (int p = 0; p < this.selectedPaths.size() && !this.selectedPaths.get(p).equalsIgnoreCase("null"); p++) {
         }
         updateSelection(this.currentPath, 1);
     }
@@ -274,8 +273,8 @@ public class VideoDownloadFragment extends Fragment implements VideoGridAdapter.
             this.selectionMode = 0;
             // The item is selected, so selectedCount is at least 1 here. The path read is replaced
             // inside updateSelection by the one stored for currentPath.
-            this.lastSelectedPath = (String) this.selectedPaths.get(this.selectedCount - 1);
-            this.currentPath = Uri.parse(((AudioItem) this.adapter.getVideos().get(position)).getPath()).getPath();
+            this.lastSelectedPath = this.selectedPaths.get(this.selectedCount - 1);
+            this.currentPath = Uri.parse(this.adapter.getVideos().get(position).getPath()).getPath();
             updateSelection(this.lastSelectedPath, this.selectionMode);
         } else {
             selectVideo(position);
@@ -305,8 +304,8 @@ public class VideoDownloadFragment extends Fragment implements VideoGridAdapter.
             this.clickedPosition = position;
             if (this.adapter.isSelected(position)) {
                 this.selectionMode = 0;
-                this.lastSelectedPath = (String) this.selectedPaths.get(this.selectedCount - 1);
-                this.currentPath = Uri.parse(((AudioItem) this.adapter.getVideos().get(position)).getPath()).getPath();
+                this.lastSelectedPath = this.selectedPaths.get(this.selectedCount - 1);
+                this.currentPath = Uri.parse(this.adapter.getVideos().get(position).getPath()).getPath();
                 updateSelection(this.lastSelectedPath, this.selectionMode);
                 return;
             }

@@ -37,9 +37,9 @@ public class VideoGridAdapter extends SelectableAdapter {
         ImageView playIcon;
 
         public interface SelectionListener {
-            void onItemClick(int i);
+            void onItemClick(int position);
 
-            boolean onItemLongClick(int i);
+            boolean onItemLongClick(int position);
         }
 
         public VideoViewHolder(View itemView, SelectionListener listener) {
@@ -74,10 +74,10 @@ public class VideoGridAdapter extends SelectableAdapter {
         return this.videos.size();
     }
 
-    public VideoGridAdapter(Context context, ArrayList<AudioItem> photos, VideoViewHolder.SelectionListener listener) {
+    public VideoGridAdapter(Context context, ArrayList<AudioItem> videos, VideoViewHolder.SelectionListener listener) {
         // The caller's list is stored as is. getVideos returns this same instance, so changes made
         // through either side show up in the grid.
-        this.videos = photos;
+        this.videos = videos;
         this.context = context;
         this.listener = listener;
     }
