@@ -113,7 +113,7 @@ public class FirebaseAuth {
             currentUser = users.get(email);
         }
         notifyListeners();
-        return Tasks.forResult((AuthResult) new AuthResult() {
+        return Tasks.forResult(new AuthResult() {
         });
     }
 

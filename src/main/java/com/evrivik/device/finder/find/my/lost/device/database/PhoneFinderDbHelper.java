@@ -244,8 +244,8 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 		contentValues.put("number", number);
 
 		// 3. updating
-		int id = sqLiteDatabase.update("trustedcontct_tbl", contentValues, "_id=?", new String[]{String.valueOf(sno)});
-		if (id > 0) { // Success
+		int rowsAffected = sqLiteDatabase.update("trustedcontct_tbl", contentValues, "_id=?", new String[]{String.valueOf(sno)});
+		if (rowsAffected > 0) { // Success
 			return true;
 		} else {
 			return false; // Failure
@@ -264,10 +264,10 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 		contentValues.put("cmd_type", command_type);
 		contentValues.put("cmd_name", command_name);
 		// 3. updating
-		int id = sqLiteDatabase.update("lostphn_tbl", contentValues, "_id=?", new String[]{String.valueOf(sno)});
-		if (id == 0 && sqLiteDatabase.insert("lostphn_tbl", null, contentValues) != -1) id = 1; // no row yet: insert it
+		int rowsAffected = sqLiteDatabase.update("lostphn_tbl", contentValues, "_id=?", new String[]{String.valueOf(sno)});
+		if (rowsAffected == 0 && sqLiteDatabase.insert("lostphn_tbl", null, contentValues) != -1) rowsAffected = 1; // no row yet: insert it
 		Log.d("DBHelper", "Updated tablelostphn_tbl");
-		if (id > 0) { // Success
+		if (rowsAffected > 0) { // Success
 			return true;
 		} else {
 			return false; // Failure
@@ -282,10 +282,10 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 		contentValues.put("cmd_type", command_type);
 		contentValues.put("cmd_name", command_name);
 		// 3. updating
-		int id = sqLiteDatabase.update("siminfo_tbl", contentValues, "_id=?", new String[]{String.valueOf(sno)});
-		if (id == 0 && sqLiteDatabase.insert("siminfo_tbl", null, contentValues) != -1) id = 1; // no row yet: insert it
+		int rowsAffected = sqLiteDatabase.update("siminfo_tbl", contentValues, "_id=?", new String[]{String.valueOf(sno)});
+		if (rowsAffected == 0 && sqLiteDatabase.insert("siminfo_tbl", null, contentValues) != -1) rowsAffected = 1; // no row yet: insert it
 		Log.d("DBHelper", "Updated table" + "siminfo_tbl");
-		if (id > 0) { // Success
+		if (rowsAffected > 0) { // Success
 			return true;
 		} else {
 			return false; // Failure
@@ -300,10 +300,10 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 		contentValues.put("cmd_type", command_type);
 		contentValues.put("cmd_name", command_name);
 		// 3. updating
-		int id = sqLiteDatabase.update("simimei_tbl", contentValues, "_id=?", new String[]{String.valueOf(sno)});
-		if (id == 0 && sqLiteDatabase.insert("simimei_tbl", null, contentValues) != -1) id = 1; // no row yet: insert it
+		int rowsAffected = sqLiteDatabase.update("simimei_tbl", contentValues, "_id=?", new String[]{String.valueOf(sno)});
+		if (rowsAffected == 0 && sqLiteDatabase.insert("simimei_tbl", null, contentValues) != -1) rowsAffected = 1; // no row yet: insert it
 		Log.d("DBHelper", "Updated table" + "simimei_tbl");
-		if (id > 0) { // Success
+		if (rowsAffected > 0) { // Success
 			return true;
 		} else {
 			return false; // Failure
@@ -318,10 +318,10 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 		contentValues.put("cmd_type", command_type);
 		contentValues.put("cmd_name", command_name);
 		// 3. updating
-		int id = sqLiteDatabase.update("flashon_tbl", contentValues, "_id=?", new String[]{String.valueOf(sno)});
-		if (id == 0 && sqLiteDatabase.insert("flashon_tbl", null, contentValues) != -1) id = 1; // no row yet: insert it
+		int rowsAffected = sqLiteDatabase.update("flashon_tbl", contentValues, "_id=?", new String[]{String.valueOf(sno)});
+		if (rowsAffected == 0 && sqLiteDatabase.insert("flashon_tbl", null, contentValues) != -1) rowsAffected = 1; // no row yet: insert it
 		Log.d("DBHelper", "Updated table:flashon_tbl");
-		if (id > 0) { // Success
+		if (rowsAffected > 0) { // Success
 			return true;
 		} else {
 			return false; // Failure
@@ -330,18 +330,18 @@ public class PhoneFinderDbHelper extends SQLiteOpenHelper {
 	/**
 	 * Like updateTrustedNumber, this returns false unless pwd_tbl already holds a row with _id sno.
 	 */
-	public boolean updatePassword(String sno, String password,String passowrdConfirm) {
+	public boolean updatePassword(String sno, String email,String password) {
 		SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
 		// 2. create android.database.sqlite contentvalues object
 		ContentValues contentValues = new ContentValues();
 
 		contentValues.put("_id", sno);
-		contentValues.put("email_field", password);
-		contentValues.put("password_field", passowrdConfirm);
+		contentValues.put("email_field", email);
+		contentValues.put("password_field", password);
 		// 3. updating
-		int id = sqLiteDatabase.update("pwd_tbl", contentValues, "_id=?", new String[]{String.valueOf(sno)});
+		int rowsAffected = sqLiteDatabase.update("pwd_tbl", contentValues, "_id=?", new String[]{String.valueOf(sno)});
 		Log.d("DBHelper", "Updated table:pwd_tbl");
-		if (id > 0) { // Success
+		if (rowsAffected > 0) { // Success
 			return true;
 		} else {
 			return false; // Failure

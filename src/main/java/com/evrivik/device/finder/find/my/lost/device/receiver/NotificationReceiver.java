@@ -29,7 +29,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            int i = (int) (Math.random() * 3);
+            int messageIndex = (int) (Math.random() * 3);
 
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
             mNotifyMgr.createNotificationChannel(notificationChannel);
@@ -37,8 +37,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
             NotificationCompat.Builder notification = new NotificationCompat.Builder(context, channelId)
                     .setSmallIcon(R.drawable.icon2)
-                    .setContentTitle((CharSequence) context.getString(R.string.app_name))
-                    .setContentText((CharSequence) messages[i])
+                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentText(messages[messageIndex])
                     .setAutoCancel(false);
 
             Intent resultIntent = new Intent(context, MainActivity.class);
@@ -52,13 +52,13 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
 
         else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            int i = (int) (Math.random() * 3);
+            int messageIndex = (int) (Math.random() * 3);
 
             NotificationCompat.Builder notification = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.icon2)
-                    .setContentTitle((CharSequence) context.getString(R.string.app_name))
-                    .setContentText((CharSequence) messages[i])
-                    .setPriority(1)
+                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentText(messages[messageIndex])
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setAutoCancel(false);
 
             PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);

@@ -26,8 +26,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static int messageCount = 0;
 
     private void handleNotification(RemoteMessage.Notification notification) {
-        String title = notification.getBody();
-        String message = notification.getTitle();
+        String body = notification.getBody();
+        String title = notification.getTitle();
     }
 
     // message is "<cmd>,<password>"; locks the device when cmd is "1"
@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     devicePolicyManager  = (DevicePolicyManager)getApplicationContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
 
                     try{
-                        if (Build.VERSION.SDK_INT < 28) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                             devicePolicyManager.resetPassword(password, DevicePolicyManager.RESET_PASSWORD_REQUIRE_ENTRY);
                         }
                         else{

@@ -38,7 +38,7 @@ public class UpdateLocationService extends Service {
     private void startForegroundNotification() {
 
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent notifyIntent = new Intent(getApplicationContext(), NotificationAlertActivity.class);
                 notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
@@ -54,16 +54,15 @@ public class UpdateLocationService extends Service {
                 String CHANNEL_ONE_ID = "ch_01";
                 String CHANNEL_ONE_NAME = "intent_service";
 
-                NotificationChannel notificationChannel = null;
-                notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
+                NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
                         CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_NONE);
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(notificationChannel);
                 Notification notification = new NotificationCompat.Builder(this, CHANNEL_ONE_ID)
                         .setContentTitle("Lost Phone")
-                        .setContentText((CharSequence) "This service is using your location, click here to stop this service.")
+                        .setContentText("This service is using your location, click here to stop this service.")
                         .setContentIntent(pendingIntent)
-                        .setCategory("service")
+                        .setCategory(Notification.CATEGORY_SERVICE)
                         .setSmallIcon(R.drawable.icon)
                         .setPriority(Notification.PRIORITY_MIN)
                         .build();

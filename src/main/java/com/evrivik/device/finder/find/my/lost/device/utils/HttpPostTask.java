@@ -36,10 +36,10 @@ public class HttpPostTask extends AsyncTask<Void, Void, String> {
     }
 
     // handles the response returned by the server
-    protected void handleResponse(String s) {
-        super.onPostExecute(s);
+    protected void handleResponse(String response) {
+        super.onPostExecute(response);
         try {
-            JSONObject object = new JSONObject(s);
+            JSONObject object = new JSONObject(response);
             object.getBoolean("error");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -52,7 +52,7 @@ public class HttpPostTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        handleResponse(s);
+    protected void onPostExecute(String response) {
+        handleResponse(response);
     }
 }
